@@ -33,7 +33,7 @@ public class NativeBridge {
   private static OperationDispatcher createOperationDispatcher( TabrisActivity activity ) {
     ObjectRegistry objectRegistry = activity.getWidgetToolkit().getObjectRegistry();
     OperatorRegistry operatorRegistry = activity.getWidgetToolkit().getOperatorRegistry();
-    List<IOperationDelegate> delegates = Arrays.<IOperationDelegate>asList( new OperationBeanOperationDelegate(),
+    List<IOperationDelegate<?>> delegates = Arrays.<IOperationDelegate<?>>asList( new OperationBeanOperationDelegate(),
                                                                             new TabrisOperationDelegate( objectRegistry ) );
     return new OperationDispatcher( operatorRegistry, objectRegistry, delegates );
   }

@@ -362,10 +362,16 @@ public class App implements IAppStateListener, IKeyEventListener, ITouchEvenList
 
     @Override
     public void run() {
-      activity.getRemoteObject( app ).notify( "Inactive" );
-      // Rescheduling after firing makes "Inactive" repeat every inactivityTime milliseconds until
-      // the timer is stopped. This runs on the Timer thread, not the UI thread.
-      app.restartInactivityTimer();
+      // The Timer thread hands over to the UI thread, which owns the JavaScript runtime.
+      activity.runOnUiThread( new Runnable() {
+        @Override
+        public void run() {
+          activity.getRemoteObject( app ).notify( "Inactive" );
+          // Rescheduling after firing makes "Inactive" repeat every inactivityTime milliseconds until
+          // the timer is stopped.
+          app.restartInactivityTimer();
+        }
+      } );
     }
   }
 }

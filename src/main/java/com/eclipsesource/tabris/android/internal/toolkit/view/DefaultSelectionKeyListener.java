@@ -79,6 +79,6 @@ public class DefaultSelectionKeyListener implements TextView.OnEditorActionListe
   private Shell getParentShell( View view ) {
     // Walks up the parent chain until it finds a Shell. It returns null when the chain ends
     // without one.
-    return view instanceof Shell ? ( Shell )view : view != null ? getParentShell( ( View )view.getParent() ) : null;
+    return view instanceof Shell ? ( Shell )view : view.getParent() instanceof View ? getParentShell( ( View )view.getParent() ) : null;
   }
 }

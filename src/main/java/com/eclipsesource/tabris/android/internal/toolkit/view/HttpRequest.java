@@ -109,6 +109,10 @@ public class HttpRequest {
     }
   }
 
+  public boolean isCanceled() {
+    return call != null && call.isCanceled();
+  }
+
   public Request.Builder getRequestBuilder() {
     return requestBuilder;
   }

@@ -29,6 +29,8 @@ public class RefreshComposite extends SwipeRefreshLayout {
                                  R.color.refresh_progress_medium,
                                  R.color.refresh_progress_dark );
       }
+    } else {
+      super.addView( child );
     }
   }
 

@@ -140,15 +140,14 @@ public class TabFolder extends LinearLayout {
     // Read before the adapter is notified, so the old selection can be restored afterwards.
     int previousIndex = viewPager.getCurrentItem();
     adapter.notifyDataSetChanged();
-    tabLayout.setTabsFromPagerAdapter( adapter );
     // reapply the current index, kept within the range of the updated tabs
     viewPager.setCurrentItem( Math.min( previousIndex, adapter.getCount() - 1 ) );
     updateTabIcon();
   }
 
   private void updateTabIcon() {
-    // After setTabsFromPagerAdapter the tab count equals the adapter count, so index i is valid in
-    // both.
+    // The tab layout, set up with the pager, made one tab per item when the adapter notified it,
+    // so index i is valid in both.
     for( int i = 0; i < tabLayout.getTabCount(); i++ ) {
       Drawable icon = adapter.getTabItem( i ).getIcon();
       if( icon != null ) {

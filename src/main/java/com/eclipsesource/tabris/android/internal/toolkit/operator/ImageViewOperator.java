@@ -1,0 +1,79 @@
+package com.eclipsesource.tabris.android.internal.toolkit.operator;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
+
+import com.eclipsesource.tabris.android.TabrisActivity;
+import com.eclipsesource.tabris.android.internal.toolkit.ImageProvider;
+import com.eclipsesource.tabris.android.internal.toolkit.property.IPropertyHandler;
+import com.eclipsesource.tabris.android.internal.toolkit.property.ViewPropertyHandler;
+import com.eclipsesource.tabris.client.core.model.Properties;
+import com.eclipsesource.tabris.client.core.operation.CreateOperation;
+
+import java.util.List;
+
+/**
+ * Operator for "tabris.ImageView": "image" [path, width?, height?] through the ImageProvider, and
+ * "scaleMode" fit (also auto), fill, stretch or none.
+ */
+public class ImageViewOperator extends AbstractWidgetOperator {
+
+  public static final String TYPE = "tabris.ImageView";
+
+  private final IPropertyHandler<ImageView> propertyHandler;
+
+  public ImageViewOperator( TabrisActivity activity ) {
+    super( activity );
+    propertyHandler = new ViewPropertyHandler<ImageView>( activity ) {
+      @Override
+      public void set( final ImageView view, Properties properties ) {
+        super.set( view, properties );
+        if( properties.hasProperty( "image" ) ) {
+          List<Object> image = properties.getList( "image", Object.class );
+          view.setImageDrawable( null );
+          if( image != null ) {
+            getWidgetToolkit().getImageProvider().load( image, new ImageProvider.ImageProviderListener() {
+              @Override
+              public void onImageLoaded( BitmapDrawable drawable ) {
+                view.setImageDrawable( drawable );
+              }
+            } );
+          }
+        }
+        String scaleMode = properties.getString( "scaleMode" );
+        if( scaleMode != null ) {
+          view.setScaleType( toScaleType( scaleMode ) );
+        }
+      }
+    };
+  }
+
+  private static ScaleType toScaleType( String scaleMode ) {
+    switch( scaleMode ) {
+      case "fill":
+        return ScaleType.CENTER_CROP;
+      case "stretch":
+        return ScaleType.FIT_XY;
+      case "none":
+        return ScaleType.CENTER;
+      default:
+        return ScaleType.FIT_CENTER;
+    }
+  }
+
+  @Override
+  public String getType() {
+    return TYPE;
+  }
+
+  @Override
+  protected IPropertyHandler<ImageView> getPropertyHandler( Object widget ) {
+    return propertyHandler;
+  }
+
+  @Override
+  public void create( CreateOperation operation ) {
+    initiateNewView( operation, new ImageView( getActivity() ) );
+  }
+}

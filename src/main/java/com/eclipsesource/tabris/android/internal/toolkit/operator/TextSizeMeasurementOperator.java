@@ -1,0 +1,68 @@
+package com.eclipsesource.tabris.android.internal.toolkit.operator;
+
+import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.TextView;
+
+import com.eclipsesource.tabris.android.TabrisActivity;
+import com.eclipsesource.tabris.client.core.model.Font;
+import com.eclipsesource.tabris.client.core.model.Properties;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Operator for "tabris.TextSizeMeasurement": the call measureItems takes "items", each with
+ * "text" and "font" [[families], size, bold, italic], and returns their [width, height] in dp.
+ */
+public class TextSizeMeasurementOperator extends AbstractAndroidOperator {
+
+  public static final String TYPE = "tabris.TextSizeMeasurement";
+
+  public TextSizeMeasurementOperator( TabrisActivity activity ) {
+    super( activity );
+  }
+
+  @Override
+  public String getType() {
+    return TYPE;
+  }
+
+  @Override
+  public void create( String target, String type, Properties properties ) {
+    getObjectRegistry().register( target, properties, type );
+  }
+
+  @Override
+  public void destroy( String target ) {
+    getObjectRegistry().unregister( target );
+  }
+
+  @Override
+  public Object call( String target, String method, Properties properties ) {
+    List<Object> sizes = new ArrayList<>();
+    if( "measureItems".equals( method ) ) {
+      for( Properties item : properties.getListSafe( "items", Properties.class ) ) {
+        sizes.add( measure( item.getString( "text" ), item.getFont( "font" ) ) );
+      }
+    }
+    return sizes;
+  }
+
+  private List<Integer> measure( String text, Font font ) {
+    TextView textView = new TextView( getActivity() );
+    textView.setText( text );
+    if( font != null ) {
+      int style = ( font.isBold() ? Typeface.BOLD : 0 ) | ( font.isItalic() ? Typeface.ITALIC : 0 );
+      String family = font.getFamily().isEmpty() ? null : font.getFamily().get( 0 );
+      textView.setTypeface( Typeface.create( family, style ) );
+      textView.setTextSize( TypedValue.COMPLEX_UNIT_DIP, font.getSize() );
+    }
+    int unspecified = View.MeasureSpec.makeMeasureSpec( 0, View.MeasureSpec.UNSPECIFIED );
+    textView.measure( unspecified, unspecified );
+    return Arrays.asList( getWidgetToolkit().divideByDensityFactor( textView.getMeasuredWidth() ),
+                          getWidgetToolkit().divideByDensityFactor( textView.getMeasuredHeight() ) );
+  }
+}

@@ -1,0 +1,10 @@
+package com.eclipsesource.tabris.client.core.transport;
+
+public interface ITransportRequest {
+
+  /**
+   * A silent request shows neither progress nor errors to the user.
+   */
+  boolean isSilentRequest();
+
+}
