@@ -43,6 +43,19 @@ public class AppTestSupport {
     + "  trigger: function(event) { console.log('trigger ' + event); }\n"
     + "};\n";
 
+  /**
+   * For widget tests: log(id, event, key) logs "id event" (and the event's key value) for each
+   * event; main() creates a Display 'd' with a Shell 's' and then calls the test's test().
+   */
+  public static final String SHELL = "function log(id, event, key) {\n"
+    + "  on(id, event, function(p) { console.log(id + ' ' + event + (key ? ' ' + p[key] : '')); });\n"
+    + "}\n"
+    + "function main() {\n"
+    + "  bridge.create('d', 'rwt.widgets.Display', {});\n"
+    + "  bridge.create('s', 'rwt.widgets.Shell', {bounds: [0, 0, 300, 400]});\n"
+    + "  test();\n"
+    + "}\n";
+
   public static class TestActivity extends TabrisActivity {
 
     public final List<String> log = Collections.synchronizedList( new ArrayList<String>() );

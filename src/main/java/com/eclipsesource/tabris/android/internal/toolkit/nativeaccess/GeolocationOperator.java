@@ -10,9 +10,8 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.eclipsesource.tabris.android.TabrisActivity;
-import com.eclipsesource.tabris.android.internal.toolkit.operator.AbstractAndroidOperator;
+import com.eclipsesource.tabris.android.internal.toolkit.operator.AbstractObjectOperator;
 import com.eclipsesource.tabris.client.core.model.Properties;
-import com.eclipsesource.tabris.client.core.operation.ListenOperation;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,12 +23,12 @@ import java.util.Map;
  * once), "NEVER" stops it. Positions go out as "LocationUpdate", failures as
  * "LocationUpdateError".
  */
-public class GeolocationOperator extends AbstractAndroidOperator {
+public class GeolocationOperator extends AbstractObjectOperator<GeolocationOperator.Geolocation> {
 
   public static final String TYPE = "tabris.Geolocation";
 
   public GeolocationOperator( TabrisActivity activity ) {
-    super( activity );
+    super( activity, Geolocation.class );
   }
 
   @Override
@@ -38,14 +37,12 @@ public class GeolocationOperator extends AbstractAndroidOperator {
   }
 
   @Override
-  public void create( String target, String type, Properties properties ) {
-    getObjectRegistry().register( target, new Geolocation( target ), TYPE );
-    set( target, properties );
+  protected Geolocation createObject( String target, Properties properties ) {
+    return new Geolocation( target );
   }
 
   @Override
-  public void set( String target, Properties properties ) {
-    Geolocation geolocation = findObjectById( target, Geolocation.class );
+  protected void applyProperties( Geolocation geolocation, Properties properties ) {
     geolocation.properties.add( properties.getAll() );
     if( properties.hasProperty( "needsPosition" ) ) {
       geolocation.update();
@@ -53,21 +50,15 @@ public class GeolocationOperator extends AbstractAndroidOperator {
   }
 
   @Override
-  public void listen( ListenOperation operation ) {
-    updateListenOnRemoteObject( operation );
-  }
-
-  @Override
-  public void destroy( String target ) {
-    getLocationManager().removeUpdates( findObjectById( target, Geolocation.class ) );
-    getObjectRegistry().unregister( target );
+  protected void destroyObject( Geolocation geolocation ) {
+    getLocationManager().removeUpdates( geolocation );
   }
 
   private LocationManager getLocationManager() {
     return ( LocationManager )getActivity().getSystemService( Context.LOCATION_SERVICE );
   }
 
-  private class Geolocation implements LocationListener {
+  class Geolocation implements LocationListener {
 
     private final String id;
     private final Properties properties = new Properties();

@@ -33,15 +33,22 @@ public abstract class AbstractWidgetOperator extends AbstractAndroidOperator {
    */
   private static final String FOCUS_TRACKING_ID = "focusTracking";
 
-  private final IPropertyHandler<View> viewPropertyHandler;
+  private final IPropertyHandler<? extends View> propertyHandler;
 
   public AbstractWidgetOperator( TabrisActivity activity ) {
+    this( activity, new ViewPropertyHandler<View>( activity ) );
+  }
+
+  /**
+   * The property handler sets and gets the properties of every widget of this operator.
+   */
+  public AbstractWidgetOperator( TabrisActivity activity, IPropertyHandler<? extends View> propertyHandler ) {
     super( activity );
-    viewPropertyHandler = new ViewPropertyHandler<View>( activity );
+    this.propertyHandler = propertyHandler;
   }
 
   protected IPropertyHandler<? extends View> getPropertyHandler( Object widget ) {
-    return viewPropertyHandler;
+    return propertyHandler;
   }
 
   /**
@@ -101,8 +108,7 @@ public abstract class AbstractWidgetOperator extends AbstractAndroidOperator {
    */
   @Override
   public void listen( ListenOperation operation ) {
-    ValidationUtil.validateListenOperation( operation );
-    updateListenOnRemoteObject( operation );
+    super.listen( operation );
     for( Map.Entry<String, Object> entry : operation.getProperties().getAll().entrySet() ) {
       if( entry.getValue() instanceof Boolean ) {
         listen( operation, entry.getKey(), ( ( Boolean )entry.getValue() ).booleanValue() );

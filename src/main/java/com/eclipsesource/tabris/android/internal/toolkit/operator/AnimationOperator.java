@@ -14,7 +14,6 @@ import android.view.animation.LinearInterpolator;
 
 import com.eclipsesource.tabris.android.TabrisActivity;
 import com.eclipsesource.tabris.client.core.model.Properties;
-import com.eclipsesource.tabris.client.core.operation.ListenOperation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,12 +24,12 @@ import java.util.List;
  * duration, delay (ms), repeat, reverse and easing ("linear", "ease-in", "ease-out",
  * "ease-in-out"). "start" and "cancel" run and stop it; it sends "Start" and "Completion".
  */
-public class AnimationOperator extends AbstractAndroidOperator {
+public class AnimationOperator extends AbstractObjectOperator<AnimationOperator.Animation> {
 
   public static final String TYPE = "tabris.Animation";
 
   public AnimationOperator( TabrisActivity activity ) {
-    super( activity );
+    super( activity, Animation.class );
   }
 
   @Override
@@ -39,25 +38,18 @@ public class AnimationOperator extends AbstractAndroidOperator {
   }
 
   @Override
-  public void create( String target, String type, Properties properties ) {
-    Animation animation = new Animation( target );
+  protected Animation createObject( String target, Properties properties ) {
+    return new Animation( target );
+  }
+
+  @Override
+  protected void applyProperties( Animation animation, Properties properties ) {
     animation.properties.add( properties.getAll() );
-    getObjectRegistry().register( target, animation, TYPE );
-  }
-
-  @Override
-  public void set( String target, Properties properties ) {
-    findObjectById( target, Animation.class ).properties.add( properties.getAll() );
-  }
-
-  @Override
-  public void listen( ListenOperation operation ) {
-    updateListenOnRemoteObject( operation );
   }
 
   @Override
   public Object call( String target, String method, Properties properties ) {
-    Animation animation = findObjectById( target, Animation.class );
+    Animation animation = findObject( target );
     if( "start".equals( method ) ) {
       animation.start();
     } else if( "cancel".equals( method ) && animation.animator != null ) {
@@ -67,15 +59,13 @@ public class AnimationOperator extends AbstractAndroidOperator {
   }
 
   @Override
-  public void destroy( String target ) {
-    Animation animation = findObjectById( target, Animation.class );
-    getObjectRegistry().unregister( target );
+  protected void destroyObject( Animation animation ) {
     if( animation.animator != null ) {
       animation.animator.cancel();
     }
   }
 
-  private class Animation extends AnimatorListenerAdapter {
+  class Animation extends AnimatorListenerAdapter {
 
     private final String id;
     private final Properties properties = new Properties();

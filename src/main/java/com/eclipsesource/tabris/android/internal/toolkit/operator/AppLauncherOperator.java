@@ -9,22 +9,17 @@ import com.eclipsesource.tabris.client.core.model.Properties;
 /**
  * Operator for "tabris.AppLauncher": "open" hands its "url" to the app that views it.
  */
-public class AppLauncherOperator extends AbstractAndroidOperator {
+public class AppLauncherOperator extends AbstractObjectOperator<Properties> {
 
   public static final String TYPE = "tabris.AppLauncher";
 
   public AppLauncherOperator( TabrisActivity activity ) {
-    super( activity );
+    super( activity, Properties.class );
   }
 
   @Override
   public String getType() {
     return TYPE;
-  }
-
-  @Override
-  public void create( String target, String type, Properties properties ) {
-    getObjectRegistry().register( target, properties, TYPE );
   }
 
   @Override
@@ -34,11 +29,6 @@ public class AppLauncherOperator extends AbstractAndroidOperator {
       getActivity().startActivity( new Intent( Intent.ACTION_VIEW, uri ) );
     }
     return null;
-  }
-
-  @Override
-  public void destroy( String target ) {
-    getObjectRegistry().unregister( target );
   }
 
 }

@@ -9,22 +9,17 @@ import com.eclipsesource.tabris.client.core.model.Properties;
  * Operator for "tabris.AppManager": "isInstalled" answers whether the app with the package "id" is
  * installed, "open" starts it.
  */
-public class AppManagerOperator extends AbstractAndroidOperator {
+public class AppManagerOperator extends AbstractObjectOperator<Properties> {
 
   public static final String TYPE = "tabris.AppManager";
 
   public AppManagerOperator( TabrisActivity activity ) {
-    super( activity );
+    super( activity, Properties.class );
   }
 
   @Override
   public String getType() {
     return TYPE;
-  }
-
-  @Override
-  public void create( String target, String type, Properties properties ) {
-    getObjectRegistry().register( target, properties, TYPE );
   }
 
   @Override
@@ -42,11 +37,6 @@ public class AppManagerOperator extends AbstractAndroidOperator {
       getActivity().startActivity( packageManager.getLaunchIntentForPackage( id ) );
     }
     return null;
-  }
-
-  @Override
-  public void destroy( String target ) {
-    getObjectRegistry().unregister( target );
   }
 
 }

@@ -5,7 +5,6 @@ import com.eclipsesource.tabris.android.TabrisActivity;
 import com.eclipsesource.tabris.android.internal.javascript.PatchManager;
 import com.eclipsesource.tabris.android.internal.toolkit.nativeaccess.App;
 import com.eclipsesource.tabris.client.core.model.Properties;
-import com.eclipsesource.tabris.client.core.operation.ListenOperation;
 
 /**
  * Operator for "tabris.App". The App comes into being when the script creates "tabris.App"; an App
@@ -51,11 +50,6 @@ public class AppOperator extends AbstractAndroidOperator {
     if( screenProtection != null ) {
       app.setScreenProtection( screenProtection.booleanValue() );
     }
-  }
-
-  @Override
-  public void listen( ListenOperation operation ) {
-    updateListenOnRemoteObject( operation );
   }
 
   /**

@@ -4,7 +4,6 @@ import android.net.Uri;
 
 import com.eclipsesource.tabris.android.TabrisActivity;
 import com.eclipsesource.tabris.android.internal.toolkit.IAbsoluteUriBuilder;
-import com.eclipsesource.tabris.android.internal.toolkit.property.IPropertyHandler;
 import com.eclipsesource.tabris.android.internal.toolkit.property.ViewPropertyHandler;
 import com.eclipsesource.tabris.android.internal.toolkit.view.Browser;
 import com.eclipsesource.tabris.client.core.model.Properties;
@@ -19,12 +18,8 @@ public class BrowserOperator extends AbstractWidgetOperator {
 
   public static final String TYPE = "rwt.widgets.Browser";
 
-  private final IPropertyHandler<Browser> propertyHandler;
-
   public BrowserOperator( TabrisActivity activity, final IAbsoluteUriBuilder uriBuilder ) {
-    super( activity );
-    ParamCheck.notNull( uriBuilder, IAbsoluteUriBuilder.class );
-    propertyHandler = new ViewPropertyHandler<Browser>( activity ) {
+    super( activity, new ViewPropertyHandler<Browser>( activity ) {
       @Override
       public void set( Browser browser, Properties properties ) {
         super.set( browser, properties );
@@ -43,17 +38,13 @@ public class BrowserOperator extends AbstractWidgetOperator {
       public Object get( Browser browser, String property ) {
         return "url".equals( property ) ? browser.getUrl() : super.get( browser, property );
       }
-    };
+    } );
+    ParamCheck.notNull( uriBuilder, IAbsoluteUriBuilder.class );
   }
 
   @Override
   public String getType() {
     return TYPE;
-  }
-
-  @Override
-  protected IPropertyHandler<Browser> getPropertyHandler( Object widget ) {
-    return propertyHandler;
   }
 
   @Override

@@ -13,7 +13,6 @@ import android.widget.ToggleButton;
 
 import com.eclipsesource.tabris.android.TabrisActivity;
 import com.eclipsesource.tabris.android.internal.toolkit.ImageProvider;
-import com.eclipsesource.tabris.android.internal.toolkit.property.IPropertyHandler;
 import com.eclipsesource.tabris.android.internal.toolkit.property.TextViewPropertyHandler;
 import com.eclipsesource.tabris.client.core.model.Properties;
 import com.eclipsesource.tabris.client.core.operation.CreateOperation;
@@ -31,11 +30,8 @@ public class ButtonOperator extends AbstractWidgetOperator implements View.OnCli
 
   public static final String TYPE = "rwt.widgets.Button";
 
-  private final IPropertyHandler<Button> propertyHandler;
-
   public ButtonOperator( TabrisActivity activity ) {
-    super( activity );
-    propertyHandler = new TextViewPropertyHandler<Button>( activity ) {
+    super( activity, new TextViewPropertyHandler<Button>( activity ) {
       @Override
       public void set( final Button button, Properties properties ) {
         super.set( button, properties );
@@ -67,17 +63,12 @@ public class ButtonOperator extends AbstractWidgetOperator implements View.OnCli
                ? Boolean.valueOf( button instanceof CompoundButton && ( ( CompoundButton )button ).isChecked() )
                : super.get( button, property );
       }
-    };
+    } );
   }
 
   @Override
   public String getType() {
     return TYPE;
-  }
-
-  @Override
-  protected IPropertyHandler<Button> getPropertyHandler( Object widget ) {
-    return propertyHandler;
   }
 
   @Override

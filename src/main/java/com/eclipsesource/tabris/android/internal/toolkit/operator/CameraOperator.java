@@ -11,7 +11,6 @@ import com.eclipsesource.tabris.android.internal.toolkit.AppState;
 import com.eclipsesource.tabris.android.internal.toolkit.IAppStateListener;
 import com.eclipsesource.tabris.client.core.RemoteObject;
 import com.eclipsesource.tabris.client.core.model.Properties;
-import com.eclipsesource.tabris.client.core.operation.ListenOperation;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +24,7 @@ import java.io.OutputStream;
  * ("compressionQuality" 0-100) and its file URL sent as "image" with "ImageSelection";
  * a cancel sends "ImageSelectionCancel", a failure "ImageSelectionError".
  */
-public class CameraOperator extends AbstractAndroidOperator implements IAppStateListener {
+public class CameraOperator extends AbstractObjectOperator<Properties> implements IAppStateListener {
 
   public static final String TYPE = "tabris.Camera";
 
@@ -35,22 +34,12 @@ public class CameraOperator extends AbstractAndroidOperator implements IAppState
   private int quality;
 
   public CameraOperator( TabrisActivity activity ) {
-    super( activity );
+    super( activity, Properties.class );
   }
 
   @Override
   public String getType() {
     return TYPE;
-  }
-
-  @Override
-  public void create( String target, String type, Properties properties ) {
-    getObjectRegistry().register( target, properties, TYPE );
-  }
-
-  @Override
-  public void listen( ListenOperation operation ) {
-    updateListenOnRemoteObject( operation );
   }
 
   @Override
@@ -66,11 +55,6 @@ public class CameraOperator extends AbstractAndroidOperator implements IAppState
       getActivity().startActivityForResult( intent, REQUEST_CODE );
     }
     return null;
-  }
-
-  @Override
-  public void destroy( String target ) {
-    getObjectRegistry().unregister( target );
   }
 
   @Override

@@ -6,7 +6,6 @@ import android.support.v7.app.AlertDialog;
 import com.eclipsesource.tabris.android.TabrisActivity;
 import com.eclipsesource.tabris.client.core.RemoteObject;
 import com.eclipsesource.tabris.client.core.model.Properties;
-import com.eclipsesource.tabris.client.core.operation.ListenOperation;
 
 /**
  * Operator for "tabris.ClientDialog": an AlertDialog with title, message, severity ("INFO",
@@ -14,12 +13,12 @@ import com.eclipsesource.tabris.client.core.operation.ListenOperation;
  * "open" shows it and "close" dismisses it. A pressed button sends "Selection" with "button" (ok,
  * cancel or neutral); closing sends "ClientDialogClose".
  */
-public class ClientDialogOperator extends AbstractAndroidOperator {
+public class ClientDialogOperator extends AbstractObjectOperator<ClientDialogOperator.ClientDialog> {
 
   public static final String TYPE = "tabris.ClientDialog";
 
   public ClientDialogOperator( TabrisActivity activity ) {
-    super( activity );
+    super( activity, ClientDialog.class );
   }
 
   @Override
@@ -28,25 +27,18 @@ public class ClientDialogOperator extends AbstractAndroidOperator {
   }
 
   @Override
-  public void create( String target, String type, Properties properties ) {
-    ClientDialog dialog = new ClientDialog( target );
+  protected ClientDialog createObject( String target, Properties properties ) {
+    return new ClientDialog( target );
+  }
+
+  @Override
+  protected void applyProperties( ClientDialog dialog, Properties properties ) {
     dialog.properties.add( properties.getAll() );
-    getObjectRegistry().register( target, dialog, TYPE );
-  }
-
-  @Override
-  public void set( String target, Properties properties ) {
-    findObjectById( target, ClientDialog.class ).properties.add( properties.getAll() );
-  }
-
-  @Override
-  public void listen( ListenOperation operation ) {
-    updateListenOnRemoteObject( operation );
   }
 
   @Override
   public Object call( String target, String method, Properties properties ) {
-    ClientDialog dialog = findObjectById( target, ClientDialog.class );
+    ClientDialog dialog = findObject( target );
     if( "open".equals( method ) ) {
       dialog.open();
     } else if( "close".equals( method ) && dialog.alertDialog != null ) {
@@ -56,15 +48,13 @@ public class ClientDialogOperator extends AbstractAndroidOperator {
   }
 
   @Override
-  public void destroy( String target ) {
-    ClientDialog dialog = findObjectById( target, ClientDialog.class );
-    getObjectRegistry().unregister( target );
+  protected void destroyObject( ClientDialog dialog ) {
     if( dialog.alertDialog != null ) {
       dialog.alertDialog.dismiss();
     }
   }
 
-  private class ClientDialog implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener {
+  class ClientDialog implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener {
 
     private final String id;
     private final Properties properties = new Properties();

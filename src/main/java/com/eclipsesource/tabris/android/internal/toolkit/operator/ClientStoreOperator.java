@@ -11,13 +11,13 @@ import com.eclipsesource.tabris.client.core.model.Properties;
  * (key, value), "remove" (key) and "clear" change them; getting a property reads the value of that
  * key.
  */
-public class ClientStoreOperator extends AbstractAndroidOperator {
+public class ClientStoreOperator extends AbstractObjectOperator<SharedPreferences> {
 
   public static final String TYPE = "tabris.ClientStore";
   public static final String PREFERENCES_NAME = "tabris.ClientStore";
 
   public ClientStoreOperator( TabrisActivity activity ) {
-    super( activity );
+    super( activity, SharedPreferences.class );
   }
 
   @Override
@@ -26,8 +26,8 @@ public class ClientStoreOperator extends AbstractAndroidOperator {
   }
 
   @Override
-  public void create( String target, String type, Properties properties ) {
-    getObjectRegistry().register( target, getPreferences(), TYPE );
+  protected SharedPreferences createObject( String target, Properties properties ) {
+    return getPreferences();
   }
 
   @Override
@@ -47,11 +47,6 @@ public class ClientStoreOperator extends AbstractAndroidOperator {
   @Override
   public Object get( String target, String property ) {
     return getPreferences().getString( property, null );
-  }
-
-  @Override
-  public void destroy( String target ) {
-    getObjectRegistry().unregister( target );
   }
 
   private SharedPreferences getPreferences() {

@@ -1,10 +1,7 @@
 package com.eclipsesource.tabris.android.internal.toolkit.operator;
 
-import android.view.View;
-
 import com.eclipsesource.tabris.android.TabrisActivity;
 import com.eclipsesource.tabris.android.internal.toolkit.property.CollectionViewPropertyHandler;
-import com.eclipsesource.tabris.android.internal.toolkit.property.IPropertyHandler;
 import com.eclipsesource.tabris.android.internal.toolkit.view.CollectionView;
 import com.eclipsesource.tabris.android.internal.toolkit.view.CollectionViewAdapter;
 import com.eclipsesource.tabris.client.core.model.Properties;
@@ -21,21 +18,13 @@ public class CollectionViewOperator extends AbstractWidgetOperator {
 
   public static final String TYPE = "tabris.CollectionView";
 
-  private final CollectionViewPropertyHandler<CollectionView> propertyHandler;
-
   public CollectionViewOperator( TabrisActivity activity ) {
-    super( activity );
-    propertyHandler = new CollectionViewPropertyHandler<CollectionView>( activity );
+    super( activity, new CollectionViewPropertyHandler<CollectionView>( activity ) );
   }
 
   @Override
   public String getType() {
     return TYPE;
-  }
-
-  @Override
-  protected IPropertyHandler<? extends View> getPropertyHandler( Object widget ) {
-    return propertyHandler;
   }
 
   @Override

@@ -1,13 +1,11 @@
 package com.eclipsesource.tabris.android.internal.toolkit.operator;
 
-import android.content.Context;
 import android.support.v7.widget.AppCompatSpinner;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
 import com.eclipsesource.tabris.android.TabrisActivity;
-import com.eclipsesource.tabris.android.internal.toolkit.property.IPropertyHandler;
 import com.eclipsesource.tabris.android.internal.toolkit.property.ViewPropertyHandler;
 import com.eclipsesource.tabris.client.core.model.Properties;
 import com.eclipsesource.tabris.client.core.operation.CreateOperation;
@@ -69,11 +67,8 @@ public class ComboOperator extends AbstractWidgetOperator {
     }
   }
 
-  private final IPropertyHandler<Combo> propertyHandler;
-
   public ComboOperator( TabrisActivity activity ) {
-    super( activity );
-    propertyHandler = new ViewPropertyHandler<Combo>( activity ) {
+    super( activity, new ViewPropertyHandler<Combo>( activity ) {
       @Override
       public void set( Combo combo, Properties properties ) {
         super.set( combo, properties );
@@ -102,17 +97,12 @@ public class ComboOperator extends AbstractWidgetOperator {
             return super.get( combo, property );
         }
       }
-    };
+    } );
   }
 
   @Override
   public String getType() {
     return TYPE;
-  }
-
-  @Override
-  protected IPropertyHandler<Combo> getPropertyHandler( Object widget ) {
-    return propertyHandler;
   }
 
   @Override

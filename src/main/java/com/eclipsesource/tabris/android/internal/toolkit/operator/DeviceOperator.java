@@ -29,7 +29,7 @@ public class DeviceOperator extends AbstractAndroidOperator {
 
   @Override
   public void listen( ListenOperation operation ) {
-    updateListenOnRemoteObject( operation );
+    super.listen( operation );
     Boolean orientationChange = operation.getProperties().getBoolean( "orientationchange" );
     if( orientationChange != null ) {
       Device device = getDevice( operation.getTarget() );

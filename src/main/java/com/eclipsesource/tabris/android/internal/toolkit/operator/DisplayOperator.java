@@ -6,7 +6,6 @@ import com.eclipsesource.tabris.android.R;
 import com.eclipsesource.tabris.android.TabrisActivity;
 import com.eclipsesource.tabris.android.internal.toolkit.property.ViewPropertyHandler;
 import com.eclipsesource.tabris.client.core.operation.CreateOperation;
-import com.eclipsesource.tabris.client.core.operation.ListenOperation;
 
 /**
  * Registers the activity's Display view under the id; Shells go into it. The Display reports its
@@ -31,11 +30,6 @@ public class DisplayOperator extends AbstractAndroidOperator {
   @Override
   public void create( CreateOperation operation ) {
     getObjectRegistry().register( operation.getTarget(), getActivity().findViewById( R.id.display ), TYPE );
-  }
-
-  @Override
-  public void listen( ListenOperation operation ) {
-    updateListenOnRemoteObject( operation );
   }
 
   @Override

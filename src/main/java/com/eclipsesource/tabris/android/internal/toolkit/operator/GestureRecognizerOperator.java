@@ -12,7 +12,6 @@ import com.eclipsesource.tabris.android.internal.toolkit.gesture.SwipeGestureRec
 import com.eclipsesource.tabris.android.internal.toolkit.gesture.TapGestureRecognizer;
 import com.eclipsesource.tabris.android.internal.toolkit.view.CompositeTouchListener;
 import com.eclipsesource.tabris.client.core.model.Properties;
-import com.eclipsesource.tabris.client.core.operation.ListenOperation;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -74,11 +73,6 @@ public class GestureRecognizerOperator extends AbstractAndroidOperator {
     GestureRecognizerHolder holder = new GestureRecognizerHolder();
     touchListener.addListener( holder );
     return holder;
-  }
-
-  @Override
-  public void listen( ListenOperation operation ) {
-    updateListenOnRemoteObject( operation );
   }
 
   @Override

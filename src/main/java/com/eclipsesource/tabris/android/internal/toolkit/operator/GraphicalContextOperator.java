@@ -7,8 +7,6 @@ import com.eclipsesource.tabris.android.internal.toolkit.util.ColorUtil;
 import com.eclipsesource.tabris.android.internal.toolkit.view.Canvas;
 import com.eclipsesource.tabris.android.internal.toolkit.view.GraphicalContext;
 import com.eclipsesource.tabris.client.core.model.Properties;
-import com.eclipsesource.tabris.client.core.operation.CreateOperation;
-import com.eclipsesource.tabris.client.core.operation.DestroyOperation;
 
 import java.util.List;
 
@@ -33,12 +31,12 @@ import java.util.List;
  * lineCap (butt, round, square), lineJoin (miter, round, bevel), textAlign (left, center, right): s;
  * fillText, strokeText: s d d (text, x, y).
  */
-public class GraphicalContextOperator extends AbstractAndroidOperator {
+public class GraphicalContextOperator extends AbstractObjectOperator<GraphicalContext> {
 
   public static final String TYPE = "tabris.GraphicalContext";
 
   public GraphicalContextOperator( TabrisActivity activity ) {
-    super( activity );
+    super( activity, GraphicalContext.class );
   }
 
   @Override
@@ -47,15 +45,14 @@ public class GraphicalContextOperator extends AbstractAndroidOperator {
   }
 
   @Override
-  public void create( CreateOperation operation ) {
-    Canvas canvas = findObjectById( operation.getProperties().getStringChecked( "parent" ), Canvas.class );
-    GraphicalContext context = new GraphicalContext( canvas, getWidgetToolkit().getDensityFactor() );
-    getObjectRegistry().register( operation.getTarget(), context, TYPE );
+  protected GraphicalContext createObject( String target, Properties properties ) {
+    Canvas canvas = findObjectById( properties.getStringChecked( "parent" ), Canvas.class );
+    return new GraphicalContext( canvas, getWidgetToolkit().getDensityFactor() );
   }
 
   @Override
   public Object call( String target, String method, Properties properties ) {
-    GraphicalContext context = findObjectById( target, GraphicalContext.class );
+    GraphicalContext context = findObject( target );
     if( method.equals( "init" ) ) {
       Float lineWidth = properties.getFloat( "lineWidth" );
       context.init( properties.getFloat( "width" ).floatValue(),
@@ -90,11 +87,6 @@ public class GraphicalContextOperator extends AbstractAndroidOperator {
     for( int i = 0; i < size; i++ ) {
       context.draw( names[ codes[ i ] ], arguments );
     }
-  }
-
-  @Override
-  public void destroy( DestroyOperation operation ) {
-    getObjectRegistry().unregister( operation.getTarget() );
   }
 
   private static class ListArguments implements GraphicalContext.IArguments {

@@ -7,10 +7,6 @@ import com.eclipsesource.tabris.android.internal.toolkit.ImageProvider;
 import com.eclipsesource.tabris.android.internal.toolkit.view.GridItem;
 import com.eclipsesource.tabris.android.internal.toolkit.view.GridView;
 import com.eclipsesource.tabris.client.core.model.Properties;
-import com.eclipsesource.tabris.client.core.operation.CreateOperation;
-import com.eclipsesource.tabris.client.core.operation.DestroyOperation;
-import com.eclipsesource.tabris.client.core.operation.SetOperation;
-import com.eclipsesource.tabris.client.core.util.ValidationUtil;
 
 import java.util.List;
 
@@ -19,12 +15,12 @@ import java.util.List;
  * "index", with texts and images per column, itemCount (child rows the script may add on Expand)
  * and expanded.
  */
-public class GridItemOperator extends AbstractAndroidOperator {
+public class GridItemOperator extends AbstractObjectOperator<GridItem> {
 
   public static final String TYPE = "rwt.widgets.GridItem";
 
   public GridItemOperator( TabrisActivity activity ) {
-    super( activity );
+    super( activity, GridItem.class );
   }
 
   @Override
@@ -33,26 +29,18 @@ public class GridItemOperator extends AbstractAndroidOperator {
   }
 
   @Override
-  public void create( CreateOperation operation ) {
-    ValidationUtil.validateCreateOperation( operation );
-    Properties properties = operation.getProperties();
+  protected GridItem createObject( String target, Properties properties ) {
     Object parent = getObjectRegistry().getObject( properties.getStringChecked( "parent" ) );
     GridItem parentItem = parent instanceof GridView ? ( ( GridView )parent ).getRoot() : ( GridItem )parent;
     GridItem item = new GridItem( parentItem.getGridView(), parentItem );
     Integer index = properties.getInteger( "index" );
     List<GridItem> items = parentItem.getItems();
     items.add( index != null ? Math.min( index.intValue(), items.size() ) : items.size(), item );
-    getObjectRegistry().register( operation.getTarget(), item, operation.getType() );
-    applyProperties( item, properties );
+    return item;
   }
 
   @Override
-  public void set( SetOperation operation ) {
-    ValidationUtil.validateSetOperation( operation );
-    applyProperties( findObjectById( operation.getTarget(), GridItem.class ), operation.getProperties() );
-  }
-
-  private void applyProperties( final GridItem item, Properties properties ) {
+  protected void applyProperties( final GridItem item, Properties properties ) {
     final GridView gridView = item.getGridView();
     if( properties.hasProperty( "texts" ) ) {
       item.setTexts( properties.getListSafe( "texts", String.class ) );
@@ -87,11 +75,8 @@ public class GridItemOperator extends AbstractAndroidOperator {
   }
 
   @Override
-  public void destroy( DestroyOperation operation ) {
-    ValidationUtil.validateDestroyOperation( operation );
-    GridItem item = findObjectById( operation.getTarget(), GridItem.class );
+  protected void destroyObject( GridItem item ) {
     item.getParentItem().getItems().remove( item );
-    getObjectRegistry().unregister( operation.getTarget() );
     item.getGridView().refreshGrid();
   }
 }

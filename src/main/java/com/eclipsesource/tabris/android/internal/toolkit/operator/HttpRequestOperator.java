@@ -9,7 +9,6 @@ import com.eclipsesource.tabris.client.core.model.Properties;
 import com.eclipsesource.tabris.client.core.operation.CallOperation;
 import com.eclipsesource.tabris.client.core.operation.CreateOperation;
 import com.eclipsesource.tabris.client.core.operation.DestroyOperation;
-import com.eclipsesource.tabris.client.core.operation.ListenOperation;
 import com.eclipsesource.tabris.client.core.util.ParamCheck;
 import com.eclipsesource.tabris.client.core.util.ValidationUtil;
 import com.squareup.okhttp.Cache;
@@ -74,11 +73,6 @@ public class HttpRequestOperator extends AbstractAndroidOperator {
     File cacheDir = new File( getActivity().getCacheDir(), HTTP_REQUEST_CACHE_DIR );
     cacheDir.mkdirs();
     return new Cache( cacheDir, HTTP_REQUEST_CACHE_SIZE );
-  }
-
-  @Override
-  public void listen( ListenOperation operation ) {
-    updateListenOnRemoteObject( operation );
   }
 
   @Override

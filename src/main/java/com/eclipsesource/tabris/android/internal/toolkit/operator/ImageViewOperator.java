@@ -6,7 +6,6 @@ import android.widget.ImageView.ScaleType;
 
 import com.eclipsesource.tabris.android.TabrisActivity;
 import com.eclipsesource.tabris.android.internal.toolkit.ImageProvider;
-import com.eclipsesource.tabris.android.internal.toolkit.property.IPropertyHandler;
 import com.eclipsesource.tabris.android.internal.toolkit.property.ViewPropertyHandler;
 import com.eclipsesource.tabris.client.core.model.Properties;
 import com.eclipsesource.tabris.client.core.operation.CreateOperation;
@@ -21,11 +20,8 @@ public class ImageViewOperator extends AbstractWidgetOperator {
 
   public static final String TYPE = "tabris.ImageView";
 
-  private final IPropertyHandler<ImageView> propertyHandler;
-
   public ImageViewOperator( TabrisActivity activity ) {
-    super( activity );
-    propertyHandler = new ViewPropertyHandler<ImageView>( activity ) {
+    super( activity, new ViewPropertyHandler<ImageView>( activity ) {
       @Override
       public void set( final ImageView view, Properties properties ) {
         super.set( view, properties );
@@ -46,7 +42,7 @@ public class ImageViewOperator extends AbstractWidgetOperator {
           view.setScaleType( toScaleType( scaleMode ) );
         }
       }
-    };
+    } );
   }
 
   private static ScaleType toScaleType( String scaleMode ) {
@@ -65,11 +61,6 @@ public class ImageViewOperator extends AbstractWidgetOperator {
   @Override
   public String getType() {
     return TYPE;
-  }
-
-  @Override
-  protected IPropertyHandler<ImageView> getPropertyHandler( Object widget ) {
-    return propertyHandler;
   }
 
   @Override

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.eclipsesource.tabris.android.TabrisActivity;
-import com.eclipsesource.tabris.android.internal.toolkit.property.IPropertyHandler;
 import com.eclipsesource.tabris.android.internal.toolkit.property.ListPropertyHandler;
 import com.eclipsesource.tabris.android.internal.toolkit.view.List;
 import com.eclipsesource.tabris.client.core.operation.CreateOperation;
@@ -19,21 +18,13 @@ public class ListOperator extends AbstractWidgetOperator
 
   public static final String TYPE = "rwt.widgets.List";
 
-  private final IPropertyHandler<List> propertyHandler;
-
   public ListOperator( TabrisActivity activity ) {
-    super( activity );
-    propertyHandler = new ListPropertyHandler<>( activity );
+    super( activity, new ListPropertyHandler<>( activity ) );
   }
 
   @Override
   public String getType() {
     return TYPE;
-  }
-
-  @Override
-  protected IPropertyHandler<List> getPropertyHandler( Object widget ) {
-    return propertyHandler;
   }
 
   @Override

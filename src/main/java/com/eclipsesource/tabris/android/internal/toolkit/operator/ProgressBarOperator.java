@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.ProgressBar;
 
 import com.eclipsesource.tabris.android.TabrisActivity;
-import com.eclipsesource.tabris.android.internal.toolkit.property.IPropertyHandler;
 import com.eclipsesource.tabris.android.internal.toolkit.property.ViewPropertyHandler;
 import com.eclipsesource.tabris.client.core.model.Properties;
 import com.eclipsesource.tabris.client.core.operation.CreateOperation;
@@ -31,11 +30,8 @@ public class ProgressBarOperator extends AbstractWidgetOperator {
     }
   }
 
-  private final IPropertyHandler<Progress> propertyHandler;
-
   public ProgressBarOperator( TabrisActivity activity ) {
-    super( activity );
-    propertyHandler = new ViewPropertyHandler<Progress>( activity ) {
+    super( activity, new ViewPropertyHandler<Progress>( activity ) {
       @Override
       public void set( Progress bar, Properties properties ) {
         super.set( bar, properties );
@@ -69,17 +65,12 @@ public class ProgressBarOperator extends AbstractWidgetOperator {
             return super.get( bar, property );
         }
       }
-    };
+    } );
   }
 
   @Override
   public String getType() {
     return TYPE;
-  }
-
-  @Override
-  protected IPropertyHandler<Progress> getPropertyHandler( Object widget ) {
-    return propertyHandler;
   }
 
   @Override

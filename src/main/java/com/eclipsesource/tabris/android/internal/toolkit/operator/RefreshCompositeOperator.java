@@ -1,9 +1,6 @@
 package com.eclipsesource.tabris.android.internal.toolkit.operator;
 
-import android.view.View;
-
 import com.eclipsesource.tabris.android.TabrisActivity;
-import com.eclipsesource.tabris.android.internal.toolkit.property.IPropertyHandler;
 import com.eclipsesource.tabris.android.internal.toolkit.property.RefreshPropertyHandler;
 import com.eclipsesource.tabris.android.internal.toolkit.view.RefreshComposite;
 import com.eclipsesource.tabris.client.core.operation.CreateOperation;
@@ -15,21 +12,13 @@ public class RefreshCompositeOperator extends AbstractWidgetOperator {
 
   public static final String TYPE = "tabris.RefreshComposite";
 
-  private final RefreshPropertyHandler<RefreshComposite> propertyHandler;
-
   public RefreshCompositeOperator( TabrisActivity activity ) {
-    super( activity );
-    propertyHandler = new RefreshPropertyHandler<RefreshComposite>( activity );
+    super( activity, new RefreshPropertyHandler<RefreshComposite>( activity ) );
   }
 
   @Override
   public String getType() {
     return TYPE;
-  }
-
-  @Override
-  protected IPropertyHandler<? extends View> getPropertyHandler( Object widget ) {
-    return propertyHandler;
   }
 
   @Override

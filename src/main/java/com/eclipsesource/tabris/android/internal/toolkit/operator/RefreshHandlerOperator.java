@@ -6,25 +6,21 @@ import android.view.ViewGroup;
 
 import com.eclipsesource.tabris.android.TabrisActivity;
 import com.eclipsesource.tabris.android.internal.toolkit.property.RefreshPropertyHandler;
-import com.eclipsesource.tabris.client.core.operation.CreateOperation;
-import com.eclipsesource.tabris.client.core.operation.DestroyOperation;
-import com.eclipsesource.tabris.client.core.operation.ListenOperation;
-import com.eclipsesource.tabris.client.core.operation.SetOperation;
-import com.eclipsesource.tabris.client.core.util.ValidationUtil;
+import com.eclipsesource.tabris.client.core.model.Properties;
 
 /**
  * Pull-to-refresh for the widget named by "target": the widget is wrapped in a refresh layout that
  * shares its layout params, so it keeps following the widget's bounds. Refresh when pulled;
  * refreshEnabled, refreshIndicator. Destroy puts the widget back.
  */
-public class RefreshHandlerOperator extends AbstractAndroidOperator {
+public class RefreshHandlerOperator extends AbstractObjectOperator<SwipeRefreshLayout> {
 
   public static final String TYPE = "tabris.RefreshHandler";
 
   private final RefreshPropertyHandler<SwipeRefreshLayout> propertyHandler;
 
   public RefreshHandlerOperator( TabrisActivity activity ) {
-    super( activity );
+    super( activity, SwipeRefreshLayout.class );
     propertyHandler = new RefreshPropertyHandler<SwipeRefreshLayout>( activity );
   }
 
@@ -34,12 +30,11 @@ public class RefreshHandlerOperator extends AbstractAndroidOperator {
   }
 
   @Override
-  public void create( CreateOperation operation ) {
-    ValidationUtil.validateCreateOperation( operation );
-    View target = findObjectById( operation.getProperties().getStringChecked( "target" ), View.class );
+  protected SwipeRefreshLayout createObject( String target, Properties properties ) {
+    View widget = findObjectById( properties.getStringChecked( "target" ), View.class );
     final SwipeRefreshLayout layout = new SwipeRefreshLayout( getActivity() );
-    swap( target, layout );
-    layout.addView( target );
+    swap( widget, layout );
+    layout.addView( widget );
     layout.setOnRefreshListener( new SwipeRefreshLayout.OnRefreshListener() {
 
       @Override
@@ -47,8 +42,7 @@ public class RefreshHandlerOperator extends AbstractAndroidOperator {
         getActivity().getRemoteObject( layout ).notify( "Refresh" );
       }
     } );
-    getObjectRegistry().register( operation.getTarget(), layout, TYPE );
-    propertyHandler.set( layout, operation.getProperties() );
+    return layout;
   }
 
   private static void swap( View current, View replacement ) {
@@ -59,27 +53,20 @@ public class RefreshHandlerOperator extends AbstractAndroidOperator {
   }
 
   @Override
-  public void set( SetOperation operation ) {
-    propertyHandler.set( findObjectById( operation.getTarget(), SwipeRefreshLayout.class ), operation.getProperties() );
+  protected void applyProperties( SwipeRefreshLayout layout, Properties properties ) {
+    propertyHandler.set( layout, properties );
   }
 
   @Override
   public Object get( String target, String property ) {
-    return propertyHandler.get( findObjectById( target, SwipeRefreshLayout.class ), property );
+    return propertyHandler.get( findObject( target ), property );
   }
 
   @Override
-  public void listen( ListenOperation operation ) {
-    updateListenOnRemoteObject( operation );
-  }
-
-  @Override
-  public void destroy( DestroyOperation operation ) {
-    SwipeRefreshLayout layout = findObjectById( operation.getTarget(), SwipeRefreshLayout.class );
-    View target = layout.getChildAt( layout.getChildCount() - 1 );
-    layout.removeView( target );
-    swap( layout, target );
-    getObjectRegistry().unregister( operation.getTarget() );
+  protected void destroyObject( SwipeRefreshLayout layout ) {
+    View widget = layout.getChildAt( layout.getChildCount() - 1 );
+    layout.removeView( widget );
+    swap( layout, widget );
   }
 
 }

@@ -1,7 +1,6 @@
 package com.eclipsesource.tabris.android.internal.toolkit.operator;
 
 import com.eclipsesource.tabris.android.TabrisActivity;
-import com.eclipsesource.tabris.android.internal.toolkit.property.IPropertyHandler;
 import com.eclipsesource.tabris.android.internal.toolkit.property.ViewPropertyHandler;
 import com.eclipsesource.tabris.android.internal.toolkit.view.Scale;
 import com.eclipsesource.tabris.android.internal.toolkit.view.ScaleChangeListener;
@@ -16,11 +15,8 @@ public class ScaleOperator extends AbstractWidgetOperator {
 
   public static final String TYPE = "rwt.widgets.Scale";
 
-  private final IPropertyHandler<Scale> propertyHandler;
-
   public ScaleOperator( TabrisActivity activity ) {
-    super( activity );
-    propertyHandler = new ViewPropertyHandler<Scale>( activity ) {
+    super( activity, new ViewPropertyHandler<Scale>( activity ) {
       @Override
       public void set( Scale scale, Properties properties ) {
         super.set( scale, properties );
@@ -53,17 +49,12 @@ public class ScaleOperator extends AbstractWidgetOperator {
             return super.get( scale, property );
         }
       }
-    };
+    } );
   }
 
   @Override
   public String getType() {
     return TYPE;
-  }
-
-  @Override
-  protected IPropertyHandler<Scale> getPropertyHandler( Object widget ) {
-    return propertyHandler;
   }
 
   @Override

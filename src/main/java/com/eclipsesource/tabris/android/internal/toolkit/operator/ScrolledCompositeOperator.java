@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.eclipsesource.tabris.android.TabrisActivity;
 import com.eclipsesource.tabris.android.internal.toolkit.IAndroidWidgetToolkit;
-import com.eclipsesource.tabris.android.internal.toolkit.property.IPropertyHandler;
 import com.eclipsesource.tabris.android.internal.toolkit.property.ViewPropertyHandler;
 import com.eclipsesource.tabris.android.internal.toolkit.view.HorizontalScrolledComposite;
 import com.eclipsesource.tabris.android.internal.toolkit.view.IScrolledComposite;
@@ -30,11 +29,8 @@ public class ScrolledCompositeOperator extends AbstractWidgetOperator {
 
   public static final String TYPE = "rwt.widgets.ScrolledComposite";
 
-  private final IPropertyHandler<View> propertyHandler;
-
   public ScrolledCompositeOperator( TabrisActivity activity ) {
-    super( activity );
-    propertyHandler = new ViewPropertyHandler<View>( activity ) {
+    super( activity, new ViewPropertyHandler<View>( activity ) {
 
       @Override
       public void set( View view, Properties properties ) {
@@ -55,17 +51,12 @@ public class ScrolledCompositeOperator extends AbstractWidgetOperator {
                                 Integer.valueOf( toolkit.divideByDensityFactor( view.getScrollY() ) ) )
                : super.get( view, property );
       }
-    };
+    } );
   }
 
   @Override
   public String getType() {
     return TYPE;
-  }
-
-  @Override
-  protected IPropertyHandler<? extends View> getPropertyHandler( Object widget ) {
-    return propertyHandler;
   }
 
   @Override

@@ -25,8 +25,8 @@ public class SearchActionOperator extends UIActionOperator {
   }
 
   @Override
-  protected UIAction createAction( String parentId ) {
-    return new SearchAction( getActivity(), parentId );
+  protected UIAction createObject( String target, Properties properties ) {
+    return new SearchAction( getActivity(), properties.getStringChecked( "parent" ) );
   }
 
   @Override

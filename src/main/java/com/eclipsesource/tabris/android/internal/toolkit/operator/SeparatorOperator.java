@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.view.View;
 
 import com.eclipsesource.tabris.android.TabrisActivity;
-import com.eclipsesource.tabris.android.internal.toolkit.property.IPropertyHandler;
 import com.eclipsesource.tabris.android.internal.toolkit.property.ViewPropertyHandler;
 import com.eclipsesource.tabris.android.internal.toolkit.util.ColorUtil;
 import com.eclipsesource.tabris.client.core.model.Properties;
@@ -47,11 +46,8 @@ public class SeparatorOperator extends AbstractWidgetOperator {
     }
   }
 
-  private final IPropertyHandler<Line> propertyHandler;
-
   public SeparatorOperator( TabrisActivity activity ) {
-    super( activity );
-    propertyHandler = new ViewPropertyHandler<Line>( activity ) {
+    super( activity, new ViewPropertyHandler<Line>( activity ) {
       @Override
       public void set( Line line, Properties properties ) {
         super.set( line, properties );
@@ -61,17 +57,12 @@ public class SeparatorOperator extends AbstractWidgetOperator {
           line.invalidate();
         }
       }
-    };
+    } );
   }
 
   @Override
   public String getType() {
     return TYPE;
-  }
-
-  @Override
-  protected IPropertyHandler<Line> getPropertyHandler( Object widget ) {
-    return propertyHandler;
   }
 
   @Override

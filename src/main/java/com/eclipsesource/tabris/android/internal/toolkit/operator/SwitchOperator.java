@@ -3,7 +3,6 @@ package com.eclipsesource.tabris.android.internal.toolkit.operator;
 import android.widget.CompoundButton;
 
 import com.eclipsesource.tabris.android.TabrisActivity;
-import com.eclipsesource.tabris.android.internal.toolkit.property.IPropertyHandler;
 import com.eclipsesource.tabris.android.internal.toolkit.property.TextViewPropertyHandler;
 import com.eclipsesource.tabris.android.internal.toolkit.util.ColorUtil;
 import com.eclipsesource.tabris.android.internal.toolkit.view.Switch;
@@ -46,11 +45,8 @@ public class SwitchOperator extends AbstractWidgetOperator {
     }
   }
 
-  private final IPropertyHandler<Switch> propertyHandler;
-
   public SwitchOperator( TabrisActivity activity ) {
-    super( activity );
-    propertyHandler = new TextViewPropertyHandler<Switch>( activity ) {
+    super( activity, new TextViewPropertyHandler<Switch>( activity ) {
       @Override
       public void set( Switch view, Properties properties ) {
         super.set( view, properties );
@@ -77,7 +73,7 @@ public class SwitchOperator extends AbstractWidgetOperator {
       public Object get( Switch view, String property ) {
         return "checked".equals( property ) ? Boolean.valueOf( view.isChecked() ) : super.get( view, property );
       }
-    };
+    } );
   }
 
   private static Integer color( Properties properties, String key ) {
@@ -88,11 +84,6 @@ public class SwitchOperator extends AbstractWidgetOperator {
   @Override
   public String getType() {
     return TYPE;
-  }
-
-  @Override
-  protected IPropertyHandler<Switch> getPropertyHandler( Object widget ) {
-    return propertyHandler;
   }
 
   @Override

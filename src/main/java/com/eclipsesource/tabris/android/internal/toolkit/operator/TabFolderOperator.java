@@ -1,9 +1,6 @@
 package com.eclipsesource.tabris.android.internal.toolkit.operator;
 
-import android.view.View;
-
 import com.eclipsesource.tabris.android.TabrisActivity;
-import com.eclipsesource.tabris.android.internal.toolkit.property.IPropertyHandler;
 import com.eclipsesource.tabris.android.internal.toolkit.property.TabFolderPropertyHandler;
 import com.eclipsesource.tabris.android.internal.toolkit.view.TabFolder;
 import com.eclipsesource.tabris.client.core.operation.CreateOperation;
@@ -17,21 +14,13 @@ public class TabFolderOperator extends AbstractWidgetOperator {
 
   public static final String TYPE = "rwt.widgets.TabFolder";
 
-  private final TabFolderPropertyHandler<TabFolder> propertyHandler;
-
   public TabFolderOperator( TabrisActivity activity ) {
-    super( activity );
-    propertyHandler = new TabFolderPropertyHandler<TabFolder>( activity );
+    super( activity, new TabFolderPropertyHandler<TabFolder>( activity ) );
   }
 
   @Override
   public String getType() {
     return TYPE;
-  }
-
-  @Override
-  protected IPropertyHandler<? extends View> getPropertyHandler( Object widget ) {
-    return propertyHandler;
   }
 
   @Override

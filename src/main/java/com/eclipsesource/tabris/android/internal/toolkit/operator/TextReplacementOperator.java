@@ -10,12 +10,12 @@ import java.util.List;
  * Operator for "tabris.TextReplacement": "replacements" [[key, value], ...]; a Text offers them as
  * completions once its "textReplacement" names this object.
  */
-public class TextReplacementOperator extends AbstractAndroidOperator {
+public class TextReplacementOperator extends AbstractObjectOperator<TextReplacement> {
 
   public static final String TYPE = "tabris.TextReplacement";
 
   public TextReplacementOperator( TabrisActivity activity ) {
-    super( activity );
+    super( activity, TextReplacement.class );
   }
 
   @Override
@@ -24,25 +24,19 @@ public class TextReplacementOperator extends AbstractAndroidOperator {
   }
 
   @Override
-  public void create( String target, String type, Properties properties ) {
-    getObjectRegistry().register( target, new TextReplacement(), type );
-    set( target, properties );
+  protected TextReplacement createObject( String target, Properties properties ) {
+    return new TextReplacement();
   }
 
   @Override
-  public void set( String target, Properties properties ) {
+  protected void applyProperties( TextReplacement textReplacement, Properties properties ) {
     List<List<String>> replacements = properties.getMatrix( "replacements", String.class );
     if( replacements != null ) {
-      List<TextReplacement.Entry> entries = findObjectById( target, TextReplacement.class ).getEntries();
+      List<TextReplacement.Entry> entries = textReplacement.getEntries();
       entries.clear();
       for( List<String> replacement : replacements ) {
         entries.add( new TextReplacement.Entry( replacement.get( 0 ), replacement.get( 1 ) ) );
       }
     }
-  }
-
-  @Override
-  public void destroy( String target ) {
-    getObjectRegistry().unregister( target );
   }
 }

@@ -17,27 +17,17 @@ import java.util.List;
  * Operator for "tabris.TextSizeMeasurement": the call measureItems takes "items", each with
  * "text" and "font" [[families], size, bold, italic], and returns their [width, height] in dp.
  */
-public class TextSizeMeasurementOperator extends AbstractAndroidOperator {
+public class TextSizeMeasurementOperator extends AbstractObjectOperator<Properties> {
 
   public static final String TYPE = "tabris.TextSizeMeasurement";
 
   public TextSizeMeasurementOperator( TabrisActivity activity ) {
-    super( activity );
+    super( activity, Properties.class );
   }
 
   @Override
   public String getType() {
     return TYPE;
-  }
-
-  @Override
-  public void create( String target, String type, Properties properties ) {
-    getObjectRegistry().register( target, properties, type );
-  }
-
-  @Override
-  public void destroy( String target ) {
-    getObjectRegistry().unregister( target );
   }
 
   @Override

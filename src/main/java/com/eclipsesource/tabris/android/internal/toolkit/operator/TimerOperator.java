@@ -2,18 +2,17 @@ package com.eclipsesource.tabris.android.internal.toolkit.operator;
 
 import com.eclipsesource.tabris.android.TabrisActivity;
 import com.eclipsesource.tabris.client.core.model.Properties;
-import com.eclipsesource.tabris.client.core.operation.ListenOperation;
 
 /**
  * Operator for "tabris.Timer": a timer on the UI thread with "delay" (ms) and "repeat". "start"
  * runs it, "cancel" stops it; each time it fires, "Run" is sent.
  */
-public class TimerOperator extends AbstractAndroidOperator {
+public class TimerOperator extends AbstractObjectOperator<TimerOperator.Timer> {
 
   public static final String TYPE = "tabris.Timer";
 
   public TimerOperator( TabrisActivity activity ) {
-    super( activity );
+    super( activity, Timer.class );
   }
 
   @Override
@@ -22,20 +21,14 @@ public class TimerOperator extends AbstractAndroidOperator {
   }
 
   @Override
-  public void create( String target, String type, Properties properties ) {
+  protected Timer createObject( String target, Properties properties ) {
     Integer delay = properties.getInteger( "delay" );
-    Timer timer = new Timer( target, delay == null ? 0 : delay.intValue(), properties.getBooleanSafe( "repeat" ) );
-    getObjectRegistry().register( target, timer, TYPE );
-  }
-
-  @Override
-  public void listen( ListenOperation operation ) {
-    updateListenOnRemoteObject( operation );
+    return new Timer( target, delay == null ? 0 : delay.intValue(), properties.getBooleanSafe( "repeat" ) );
   }
 
   @Override
   public Object call( String target, String method, Properties properties ) {
-    Timer timer = findObjectById( target, Timer.class );
+    Timer timer = findObject( target );
     if( "start".equals( method ) ) {
       timer.start();
     } else if( "cancel".equals( method ) ) {
@@ -45,12 +38,11 @@ public class TimerOperator extends AbstractAndroidOperator {
   }
 
   @Override
-  public void destroy( String target ) {
-    findObjectById( target, Timer.class ).cancel();
-    getObjectRegistry().unregister( target );
+  protected void destroyObject( Timer timer ) {
+    timer.cancel();
   }
 
-  private class Timer implements Runnable {
+  class Timer implements Runnable {
 
     private final String id;
     private final long delay;

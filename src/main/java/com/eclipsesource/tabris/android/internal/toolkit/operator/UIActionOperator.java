@@ -8,11 +8,6 @@ import com.eclipsesource.tabris.android.internal.toolkit.view.UI;
 import com.eclipsesource.tabris.android.internal.toolkit.view.UIAction;
 import com.eclipsesource.tabris.android.internal.toolkit.view.UIAction.PlacementPriority;
 import com.eclipsesource.tabris.client.core.model.Properties;
-import com.eclipsesource.tabris.client.core.operation.CreateOperation;
-import com.eclipsesource.tabris.client.core.operation.DestroyOperation;
-import com.eclipsesource.tabris.client.core.operation.ListenOperation;
-import com.eclipsesource.tabris.client.core.operation.SetOperation;
-import com.eclipsesource.tabris.client.core.util.ValidationUtil;
 
 import java.util.List;
 
@@ -20,12 +15,12 @@ import java.util.List;
  * Operator for "tabris.UIAction": an action in the toolbar of the UI named by "parent", with
  * title, image, enabled, visible and placementPriority (HIGH, NORMAL, LOW); event Selection.
  */
-public class UIActionOperator extends AbstractAndroidOperator {
+public class UIActionOperator extends AbstractObjectOperator<UIAction> {
 
   public static final String TYPE = "tabris.UIAction";
 
   public UIActionOperator( TabrisActivity activity ) {
-    super( activity );
+    super( activity, UIAction.class );
   }
 
   @Override
@@ -33,27 +28,28 @@ public class UIActionOperator extends AbstractAndroidOperator {
     return TYPE;
   }
 
-  protected UIAction createAction( String parentId ) {
-    return new UIAction( parentId );
+  @Override
+  protected UIAction createObject( String target, Properties properties ) {
+    return new UIAction( properties.getStringChecked( "parent" ) );
   }
 
+  /**
+   * The action joins its UI once its properties are applied.
+   */
   @Override
-  public void create( CreateOperation operation ) {
-    ValidationUtil.validateCreateOperation( operation );
-    UIAction action = createAction( operation.getProperties().getStringChecked( "parent" ) );
-    getObjectRegistry().register( operation.getTarget(), action, operation.getType() );
-    applyProperties( action, operation.getProperties() );
+  public void create( String target, String type, Properties properties ) {
+    super.create( target, type, properties );
+    UIAction action = findObject( target );
     findUI( action ).addAction( action );
   }
 
   @Override
-  public void set( SetOperation operation ) {
-    ValidationUtil.validateSetOperation( operation );
-    UIAction action = findObjectById( operation.getTarget(), UIAction.class );
-    applyProperties( action, operation.getProperties() );
-    findUI( action ).updateActions();
+  public void set( String target, Properties properties ) {
+    super.set( target, properties );
+    findUI( findObject( target ) ).updateActions();
   }
 
+  @Override
   protected void applyProperties( final UIAction action, Properties properties ) {
     if( properties.hasProperty( "title" ) ) {
       action.setTitle( properties.getString( "title" ) );
@@ -89,16 +85,7 @@ public class UIActionOperator extends AbstractAndroidOperator {
   }
 
   @Override
-  public void listen( ListenOperation operation ) {
-    ValidationUtil.validateListenOperation( operation );
-    updateListenOnRemoteObject( operation );
-  }
-
-  @Override
-  public void destroy( DestroyOperation operation ) {
-    ValidationUtil.validateDestroyOperation( operation );
-    UIAction action = findObjectById( operation.getTarget(), UIAction.class );
+  protected void destroyObject( UIAction action ) {
     findUI( action ).removeAction( action );
-    getObjectRegistry().unregister( operation.getTarget() );
   }
 }

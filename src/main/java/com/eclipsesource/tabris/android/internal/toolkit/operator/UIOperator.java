@@ -9,11 +9,6 @@ import com.eclipsesource.tabris.android.TabrisActivity;
 import com.eclipsesource.tabris.android.internal.toolkit.util.ColorUtil;
 import com.eclipsesource.tabris.android.internal.toolkit.view.UI;
 import com.eclipsesource.tabris.client.core.model.Properties;
-import com.eclipsesource.tabris.client.core.operation.CreateOperation;
-import com.eclipsesource.tabris.client.core.operation.DestroyOperation;
-import com.eclipsesource.tabris.client.core.operation.ListenOperation;
-import com.eclipsesource.tabris.client.core.operation.SetOperation;
-import com.eclipsesource.tabris.client.core.util.ValidationUtil;
 
 import java.util.List;
 
@@ -22,12 +17,12 @@ import java.util.List;
  * named by "shell". Properties activePage, foreground, background, toolbarVisible; event
  * ShowPreviousPage.
  */
-public class UIOperator extends AbstractAndroidOperator {
+public class UIOperator extends AbstractObjectOperator<UI> {
 
   public static final String TYPE = "tabris.UI";
 
   public UIOperator( TabrisActivity activity ) {
-    super( activity );
+    super( activity, UI.class );
   }
 
   @Override
@@ -36,24 +31,17 @@ public class UIOperator extends AbstractAndroidOperator {
   }
 
   @Override
-  public void create( CreateOperation operation ) {
-    ValidationUtil.validateCreateOperation( operation );
+  protected UI createObject( String target, Properties properties ) {
     Toolbar toolbar = ( Toolbar )getActivity().findViewById( R.id.toolbar );
     toolbar.setVisibility( View.VISIBLE );
     DrawerLayout drawerLayout = ( DrawerLayout )getActivity().findViewById( R.id.ui_drawer_layout );
-    UI ui = new UI( getActivity(), operation.getProperties().getStringChecked( "shell" ), toolbar, drawerLayout );
-    getObjectRegistry().register( operation.getTarget(), ui, operation.getType() );
+    UI ui = new UI( getActivity(), properties.getStringChecked( "shell" ), toolbar, drawerLayout );
     getWidgetToolkit().addKeyEventListener( ui );
-    applyProperties( ui, operation.getProperties() );
+    return ui;
   }
 
   @Override
-  public void set( SetOperation operation ) {
-    ValidationUtil.validateSetOperation( operation );
-    applyProperties( findObjectById( operation.getTarget(), UI.class ), operation.getProperties() );
-  }
-
-  private void applyProperties( UI ui, Properties properties ) {
+  protected void applyProperties( UI ui, Properties properties ) {
     if( properties.hasProperty( "foreground" ) ) {
       List<Integer> foreground = properties.getList( "foreground", Integer.class );
       ui.setForeground( foreground != null ? Integer.valueOf( ColorUtil.colorTupleToInt( foreground ) ) : null );
@@ -71,7 +59,7 @@ public class UIOperator extends AbstractAndroidOperator {
 
   @Override
   public Object get( String target, String property ) {
-    UI ui = findObjectById( target, UI.class );
+    UI ui = findObject( target );
     switch( property ) {
       case "activePage":
         return ui.getActivePageId();
@@ -87,17 +75,8 @@ public class UIOperator extends AbstractAndroidOperator {
   }
 
   @Override
-  public void listen( ListenOperation operation ) {
-    ValidationUtil.validateListenOperation( operation );
-    updateListenOnRemoteObject( operation );
-  }
-
-  @Override
-  public void destroy( DestroyOperation operation ) {
-    ValidationUtil.validateDestroyOperation( operation );
-    UI ui = findObjectById( operation.getTarget(), UI.class );
+  protected void destroyObject( UI ui ) {
     ui.setVisibility( View.GONE );
     getWidgetToolkit().removeKeyEventListener( ui );
-    getObjectRegistry().unregister( operation.getTarget() );
   }
 }

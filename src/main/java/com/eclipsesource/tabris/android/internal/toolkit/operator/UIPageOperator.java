@@ -6,22 +6,18 @@ import com.eclipsesource.tabris.android.TabrisActivity;
 import com.eclipsesource.tabris.android.internal.toolkit.view.UI;
 import com.eclipsesource.tabris.android.internal.toolkit.view.UIPage;
 import com.eclipsesource.tabris.client.core.model.Properties;
-import com.eclipsesource.tabris.client.core.operation.CreateOperation;
-import com.eclipsesource.tabris.client.core.operation.DestroyOperation;
-import com.eclipsesource.tabris.client.core.operation.SetOperation;
-import com.eclipsesource.tabris.client.core.util.ValidationUtil;
 
 /**
  * Operator for "tabris.UIPage": a page of the UI named by "parent", with title, topLevel, style
  * (FULLSCREEN) and control, the Composite that shows the page. The page joins the UI once it has
  * its control.
  */
-public class UIPageOperator extends AbstractAndroidOperator {
+public class UIPageOperator extends AbstractObjectOperator<UIPage> {
 
   public static final String TYPE = "tabris.UIPage";
 
   public UIPageOperator( TabrisActivity activity ) {
-    super( activity );
+    super( activity, UIPage.class );
   }
 
   @Override
@@ -30,22 +26,14 @@ public class UIPageOperator extends AbstractAndroidOperator {
   }
 
   @Override
-  public void create( CreateOperation operation ) {
-    ValidationUtil.validateCreateOperation( operation );
-    Properties properties = operation.getProperties();
+  protected UIPage createObject( String target, Properties properties ) {
     UIPage page = new UIPage();
     page.setStyle( properties.getListSafe( "style", String.class ) );
-    getObjectRegistry().register( operation.getTarget(), page, operation.getType() );
-    applyProperties( page, properties );
+    return page;
   }
 
   @Override
-  public void set( SetOperation operation ) {
-    ValidationUtil.validateSetOperation( operation );
-    applyProperties( findObjectById( operation.getTarget(), UIPage.class ), operation.getProperties() );
-  }
-
-  private void applyProperties( UIPage page, Properties properties ) {
+  protected void applyProperties( UIPage page, Properties properties ) {
     UI ui = getObjectRegistry().getObjectByType( UI.class );
     if( properties.hasProperty( "title" ) ) {
       page.setTitle( properties.getString( "title" ) );
@@ -65,10 +53,7 @@ public class UIPageOperator extends AbstractAndroidOperator {
   }
 
   @Override
-  public void destroy( DestroyOperation operation ) {
-    ValidationUtil.validateDestroyOperation( operation );
-    UIPage page = findObjectById( operation.getTarget(), UIPage.class );
+  protected void destroyObject( UIPage page ) {
     getObjectRegistry().getObjectByType( UI.class ).removePage( page );
-    getObjectRegistry().unregister( operation.getTarget() );
   }
 }

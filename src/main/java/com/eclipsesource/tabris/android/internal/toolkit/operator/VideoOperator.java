@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.widget.VideoView;
 
 import com.eclipsesource.tabris.android.TabrisActivity;
-import com.eclipsesource.tabris.android.internal.toolkit.property.IPropertyHandler;
 import com.eclipsesource.tabris.android.internal.toolkit.property.ViewPropertyHandler;
 import com.eclipsesource.tabris.client.core.model.Properties;
 import com.eclipsesource.tabris.client.core.operation.CreateOperation;
@@ -17,11 +16,8 @@ public class VideoOperator extends AbstractWidgetOperator {
 
   public static final String TYPE = "tabris.Video";
 
-  private final IPropertyHandler<VideoView> propertyHandler;
-
   public VideoOperator( TabrisActivity activity ) {
-    super( activity );
-    propertyHandler = new ViewPropertyHandler<VideoView>( activity ) {
+    super( activity, new ViewPropertyHandler<VideoView>( activity ) {
       @Override
       public void set( VideoView video, Properties properties ) {
         super.set( video, properties );
@@ -33,17 +29,12 @@ public class VideoOperator extends AbstractWidgetOperator {
           video.start();
         }
       }
-    };
+    } );
   }
 
   @Override
   public String getType() {
     return TYPE;
-  }
-
-  @Override
-  protected IPropertyHandler<VideoView> getPropertyHandler( Object widget ) {
-    return propertyHandler;
   }
 
   @Override

@@ -9,7 +9,6 @@ import com.eclipsesource.tabris.android.internal.toolkit.AppState;
 import com.eclipsesource.tabris.android.internal.toolkit.IAppStateListener;
 import com.eclipsesource.tabris.client.core.RemoteObject;
 import com.eclipsesource.tabris.client.core.model.Properties;
-import com.eclipsesource.tabris.client.core.operation.ListenOperation;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +19,7 @@ import java.util.Map;
  * "Success", a cancel "Cancel", anything else "Error", each with the query parameters of the
  * answer's URI as "parameters".
  */
-public class XCallbackOperator extends AbstractAndroidOperator implements IAppStateListener {
+public class XCallbackOperator extends AbstractObjectOperator<Properties> implements IAppStateListener {
 
   public static final String TYPE = "tabris.XCallback";
 
@@ -29,7 +28,7 @@ public class XCallbackOperator extends AbstractAndroidOperator implements IAppSt
   private String pendingTarget;
 
   public XCallbackOperator( TabrisActivity activity ) {
-    super( activity );
+    super( activity, Properties.class );
   }
 
   @Override
@@ -38,24 +37,19 @@ public class XCallbackOperator extends AbstractAndroidOperator implements IAppSt
   }
 
   @Override
-  public void create( String target, String type, Properties properties ) {
-    getObjectRegistry().register( target, properties, TYPE );
+  protected Properties createObject( String target, Properties properties ) {
+    return new Properties();
   }
 
   @Override
-  public void set( String target, Properties properties ) {
-    findObjectById( target, Properties.class ).add( properties.getAll() );
-  }
-
-  @Override
-  public void listen( ListenOperation operation ) {
-    updateListenOnRemoteObject( operation );
+  protected void applyProperties( Properties callback, Properties properties ) {
+    callback.add( properties.getAll() );
   }
 
   @Override
   public Object call( String target, String method, Properties unused ) {
     if( "call".equals( method ) ) {
-      Properties properties = findObjectById( target, Properties.class );
+      Properties properties = findObject( target );
       Uri.Builder builder = new Uri.Builder()
         .scheme( properties.getStringChecked( "targetScheme" ) )
         .authority( "x-callback-url" )
@@ -71,11 +65,6 @@ public class XCallbackOperator extends AbstractAndroidOperator implements IAppSt
       getActivity().startActivityForResult( new Intent( Intent.ACTION_VIEW, builder.build() ), REQUEST_CODE );
     }
     return null;
-  }
-
-  @Override
-  public void destroy( String target ) {
-    getObjectRegistry().unregister( target );
   }
 
   @Override

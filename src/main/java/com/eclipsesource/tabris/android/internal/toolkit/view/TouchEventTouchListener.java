@@ -96,8 +96,8 @@ public class TouchEventTouchListener implements View.OnTouchListener {
       touchCoords.put( "x", divideByDensity( event.getX() ) );
       touchCoords.put( "y", divideByDensity( event.getY() ) );
       // pageX and pageY are screen positions made relative to the display's on-screen location.
-      touchCoords.put( "pageX", divideByDensity( event.getRawX() ) - displayCoordinates[0] );
-      touchCoords.put( "pageY", divideByDensity( event.getRawY() ) - displayCoordinates[1] );
+      touchCoords.put( "pageX", divideByDensity( event.getRawX() - displayCoordinates[0] ) );
+      touchCoords.put( "pageY", divideByDensity( event.getRawY() - displayCoordinates[1] ) );
       touchCoords.put( "id", "1" );
       params.put( "type", type );
       params.put( "time", event.getEventTime() );

@@ -35,17 +35,9 @@ import java.util.Arrays;
 @Config( qualifiers = "xhdpi" )
 public class ContainerWidgetsTest {
 
-  /** A Display 'd' with a Shell 's'; add(id, type, parent, props); log(id, event, key) logs the event. */
-  private static final String HELPERS = "function add(id, type, parent, props) {\n"
+  /** AppTestSupport.SHELL with add(id, type, parent, props). */
+  private static final String HELPERS = AppTestSupport.SHELL + "function add(id, type, parent, props) {\n"
     + "  props.parent = parent; bridge.create(id, type, props);\n"
-    + "}\n"
-    + "function log(id, event, key) {\n"
-    + "  on(id, event, function(p) { console.log(id + ' ' + event + (key ? ' ' + p[key] : '')); });\n"
-    + "}\n"
-    + "function main() {\n"
-    + "  bridge.create('d', 'rwt.widgets.Display', {});\n"
-    + "  bridge.create('s', 'rwt.widgets.Shell', {bounds: [0, 0, 300, 400]});\n"
-    + "  test();\n"
     + "}\n";
 
   @Test
@@ -211,12 +203,17 @@ public class ContainerWidgetsTest {
   public void touchesSendTouchAndFocusEvents() {
     TestActivity activity = AppTestSupport.start( HELPERS + "function test() {\n"
       + "  add('c', 'rwt.widgets.Composite', 's', {bounds: [0, 0, 100, 100]});\n"
-      + "  log('c', 'touchstart'); log('c', 'touchend'); log('c', 'focus');\n"
+      + "  log('c', 'touchstart'); log('c', 'focus');\n"
+      + "  on('c', 'touchend', function(e) { console.log('c touchend', e.touches[0].pageY); });\n"
       + "}" );
+    // the toolbar moves the display down, so pageY (dp, relative to the display) differs from
+    // the touch's position in the window
+    activity.findViewById( R.id.toolbar ).setVisibility( View.VISIBLE );
+    AppTestSupport.idle();
 
     drag( activity.getObject( "c", View.class ), 0, 0 );
 
-    assertEquals( Arrays.asList( "LOG c touchstart", "LOG c focus", "LOG c touchend" ), activity.log );
+    assertEquals( Arrays.asList( "LOG c touchstart", "LOG c focus", "LOG c touchend 50" ), activity.log );
   }
 
   /** Drags from the middle of the view by the given pixels. */

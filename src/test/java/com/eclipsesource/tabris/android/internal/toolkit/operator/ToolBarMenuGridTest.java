@@ -29,19 +29,9 @@ import java.util.List;
 @Config( qualifiers = "xhdpi" )
 public class ToolBarMenuGridTest {
 
-  /** A Display 'd' and a Shell 's'; log(id, event, key) logs the events the script hears. */
-  private static final String HELPERS = "function log(id, event, key) {\n"
-    + "  on(id, event, function(p) { console.log(id + ' ' + event + (key ? ' ' + p[key] : '')); });\n"
-    + "}\n"
-    + "function main() {\n"
-    + "  bridge.create('d', 'rwt.widgets.Display', {});\n"
-    + "  bridge.create('s', 'rwt.widgets.Shell', {bounds: [0, 0, 300, 400]});\n"
-    + "  test();\n"
-    + "}\n";
-
   @Test
   public void toolBarAndMenuShowTheirItemsAndReportSelection() {
-    TestActivity activity = AppTestSupport.start( HELPERS + "function test() {\n"
+    TestActivity activity = AppTestSupport.start( AppTestSupport.SHELL + "function test() {\n"
       + "  bridge.create('tb', 'rwt.widgets.ToolBar', {parent: 's', bounds: [0, 0, 300, 48]});\n"
       + "  bridge.create('t1', 'rwt.widgets.ToolItem', {parent: 'tb', text: 'Edit'});\n"
       + "  bridge.create('t2', 'rwt.widgets.ToolItem', {parent: 'tb', text: 'Save'});\n"
@@ -65,7 +55,7 @@ public class ToolBarMenuGridTest {
 
   @Test
   public void gridShowsColumnsSelectsExpandsAndCollapsesRows() {
-    TestActivity activity = AppTestSupport.start( HELPERS + "function test() {\n"
+    TestActivity activity = AppTestSupport.start( AppTestSupport.SHELL + "function test() {\n"
       + "  bridge.create('g', 'rwt.widgets.Grid', {parent: 's', style: ['FULL_SELECTION'], bounds: [0, 0, 300, 400]});\n"
       + "  bridge.create('col0', 'rwt.widgets.GridColumn', {parent: 'g', width: 150});\n"
       + "  bridge.create('col1', 'rwt.widgets.GridColumn', {parent: 'g', width: 100, alignment: 'right'});\n"
@@ -89,7 +79,7 @@ public class ToolBarMenuGridTest {
 
   @Test
   public void gridWithRowTemplateShowsTheTemplateCells() {
-    TestActivity activity = AppTestSupport.start( HELPERS + "function test() {\n"
+    TestActivity activity = AppTestSupport.start( AppTestSupport.SHELL + "function test() {\n"
       + "  bridge.create('g', 'rwt.widgets.Grid', {parent: 's', bounds: [0, 0, 300, 400], itemHeight: 60,\n"
       + "    rowTemplate: [{type: 'text', bindingIndex: 1, left: 10, top: 5, width: 200, height: 20},\n"
       + "                  {type: 'text', text: 'fixed', left: 10, top: 30, width: 100, height: 20}]});\n"
