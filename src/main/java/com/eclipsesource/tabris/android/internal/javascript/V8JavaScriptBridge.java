@@ -304,7 +304,7 @@ public class V8JavaScriptBridge implements IJavaScriptBridge {
   @Override
   public void shutDown() {
     try {
-      if( nativeBridge != null ) {
+      if( nativeBridgeObject != null ) {
         nativeBridgeObject.release();
       }
       // This is the static tunnel, so it is stopped even if another bridge started it.

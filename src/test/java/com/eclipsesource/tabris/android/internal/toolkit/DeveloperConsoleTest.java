@@ -34,7 +34,6 @@ public class DeveloperConsoleTest {
   @Test
   public void consoleShowsEvaluatesFiltersClearsSharesGoesHomeAndRestarts() {
     activity = AppTestSupport.start( "function main() {\n"
-      + "  bridge.create('tabris.App', 'tabris.App', {});\n"
       + "  for( var i = 0; i < 200; i++ ) { console.log(i); }\n"
       + "  console.warn('hello');\n"
       + "}", new Intent().putExtra( "devMode", true ) );

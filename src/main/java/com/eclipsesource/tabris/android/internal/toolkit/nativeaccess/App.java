@@ -88,14 +88,15 @@ public class App implements IAppStateListener, IKeyEventListener, ITouchEvenList
   private void handleOpenUrl( RemoteObject remoteObject ) {
     if( OpenUrl.hasUrl() ) {
       remoteObject.set( "openUrl", OpenUrl.getUrl() );
+      remoteObject.notify( "Open" );
       if( parser == null ) {
         OpenUrl.resetUrl();
       } else {
         // The pending URL is cleared only once the parser reports a head without an "error"
-        // header. Without a parser it is cleared right away.
+        // header. Without a parser it is cleared once Open has gone out, so that a JavaScript
+        // app, which gets no property updates, can still read it while it handles Open.
         parser.addProtocolParserCallback( new ResetOpenUrlParserCallback( parser ) );
       }
-      remoteObject.notify( "Open" );
     }
   }
 

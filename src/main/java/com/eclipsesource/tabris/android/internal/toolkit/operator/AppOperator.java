@@ -5,10 +5,12 @@ import com.eclipsesource.tabris.android.TabrisActivity;
 import com.eclipsesource.tabris.android.internal.javascript.PatchManager;
 import com.eclipsesource.tabris.android.internal.toolkit.nativeaccess.App;
 import com.eclipsesource.tabris.client.core.model.Properties;
+import com.eclipsesource.tabris.client.core.operation.ListenOperation;
 
 /**
- * Operator for "tabris.App". The App comes into being when the script creates "tabris.App"; an App
- * that a boot strategy registered already is kept.
+ * Operator for "tabris.App". The App comes into being on first use, when the script creates or
+ * uses "tabris.App" or the developer console reloads the app; an App that a boot strategy
+ * registered already is kept.
  */
 public class AppOperator extends AbstractAndroidOperator {
 
@@ -25,14 +27,13 @@ public class AppOperator extends AbstractAndroidOperator {
 
   @Override
   public void create( String target, String type, Properties properties ) {
-    if( getApp() == null ) {
-      TabrisActivity activity = getActivity();
-      App app = new App( activity, new PatchManager( activity, PatchManager.getPatchDir( activity ) ) );
-      getObjectRegistry().register( TYPE, app, TYPE );
-      getWidgetToolkit().addAppStateListener( app );
-      getWidgetToolkit().addKeyEventListener( app );
-    }
     set( target, properties );
+  }
+
+  @Override
+  public void listen( ListenOperation operation ) {
+    getApp();
+    super.listen( operation );
   }
 
   @Override
@@ -84,7 +85,15 @@ public class AppOperator extends AbstractAndroidOperator {
   }
 
   private App getApp() {
-    return getObjectRegistry().getObject( TYPE, App.class );
+    App app = getObjectRegistry().getObject( TYPE, App.class );
+    if( app == null ) {
+      TabrisActivity activity = getActivity();
+      app = new App( activity, new PatchManager( activity, PatchManager.getPatchDir( activity ) ) );
+      getObjectRegistry().register( TYPE, app, TYPE );
+      getWidgetToolkit().addAppStateListener( app );
+      getWidgetToolkit().addKeyEventListener( app );
+    }
+    return app;
   }
 
 }

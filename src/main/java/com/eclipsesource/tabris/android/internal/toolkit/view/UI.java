@@ -215,7 +215,7 @@ public class UI implements IKeyEventListener, Toolbar.OnMenuItemClickListener, V
     // Acts only while the visibility field is VISIBLE; a toolbar hidden through setVisibility
     // stays hidden here.
     if (visibility == View.VISIBLE) {
-      setVisibility(forPage.hasStyle("FULLSCREEN") ? View.GONE : View.VISIBLE);
+      toolbar.setVisibility(forPage.hasStyle("FULLSCREEN") ? View.GONE : View.VISIBLE);
     }
   }
 
@@ -288,8 +288,8 @@ public class UI implements IKeyEventListener, Toolbar.OnMenuItemClickListener, V
     for (int i = 0; i < actions.size(); i++) {
       UIAction action = actions.get(i);
       MenuItem menuItem = action.createMenuItem(menu);
-      // Overrides the enabled flag that createMenuItem copied from the action.
-      menuItem.setEnabled(enabled);
+      // A disabled UI disables every action; an enabled one keeps the action's own flag.
+      menuItem.setEnabled(enabled && action.isEnabled());
       tintDrawable(menuItem.getIcon(), foregroundColor);
       menuItems.put(menuItem, action);
     }

@@ -38,14 +38,15 @@ public class AppOperatorTest {
     TestActivity activity = AppTestSupport.start(
       "var consume = true;\n"
       + "function main() {\n"
-      + "  bridge.create('tabris.App', 'tabris.App', {});\n"
-      + "  ['Pause', 'Resume', 'Open'].forEach(function(e) { on('tabris.App', e, function() { console.log(e); }); });\n"
+      + "  ['Pause', 'Resume'].forEach(function(e) { on('tabris.App', e, function() { console.log(e); }); });\n"
+      + "  on('tabris.App', 'Open', function() { console.log('Open ' + bridge.get('tabris.App', 'openUrl')); });\n"
       + "  on('tabris.App', 'backnavigation', function() { console.log('back'); return consume; });\n"
       + "  console.log(['version', 'versionId', 'id', 'resourceBaseUri', 'openUrl']\n"
       + "    .map(function(p) { return bridge.get('tabris.App', p); }).join(' '));\n"
       + "}", new Intent( Intent.ACTION_VIEW, Uri.parse( "myapp://open/1" ) ) );
     Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
     instrumentation.callActivityOnPause( activity );
+    instrumentation.callActivityOnNewIntent( activity, new Intent( Intent.ACTION_VIEW, Uri.parse( "myapp://open/2" ) ) );
     instrumentation.callActivityOnResume( activity );
     pressBack( activity );
     assertFalse( activity.isFinishing() );
@@ -53,7 +54,8 @@ public class AppOperatorTest {
     pressBack( activity );
 
     assertEquals( Arrays.asList( "LOG 1.0.3 10003 com.tornetra.tcl.app file:///android_asset/www/ myapp://open/1",
-                                 "LOG Resume", "LOG Open", "LOG Pause", "LOG Resume", "LOG back", "LOG back" ),
+                                 "LOG Resume", "LOG Open myapp://open/1", "LOG Pause", "LOG Resume",
+                                 "LOG Open myapp://open/2", "LOG back", "LOG back" ),
                   activity.log );
     assertTrue( activity.isFinishing() );
   }
@@ -68,7 +70,7 @@ public class AppOperatorTest {
     String url = Uri.fromFile( zip ).toString();
     TestActivity activity = AppTestSupport.start(
       "function main() {\n"
-      + "  bridge.create('tabris.App', 'tabris.App', {inactivityTime: 20});\n"
+      + "  bridge.create('tabris.App', 'tabris.App', {});\n"
       + "  on('tabris.App', 'Inactive', function() {\n"
       + "    console.log('Inactive');\n"
       + "    bridge.set('tabris.App', {inactivityTime: 0});\n"
@@ -79,6 +81,8 @@ public class AppOperatorTest {
       + "    bridge.call('tabris.App', 'reload', {});\n"
       + "  });\n"
       + "}" );
+    // set once the activity runs, so no resume restarts the countdown while it is due
+    activity.getMessageSender().evaluateScript( "bridge.set('tabris.App', {inactivityTime: 20})" );
     for( int i = 0; i < 300 && !activity.isFinishing(); i++ ) {
       Thread.sleep( 10 );
       AppTestSupport.idle();

@@ -79,6 +79,15 @@ public class NavigationUITest {
     AppTestSupport.idle();
     assertEquals( "Detail", toolbar.getTitle() );
     assertEquals( Arrays.asList( "LOG a Selection" ), activity.log );
+    // a FULLSCREEN page hides the toolbar only while it is active; a disabled action stays disabled
+    activity.getMessageSender().evaluateScript( "bridge.create('cf', 'rwt.widgets.Composite', {parent: 's'});"
+      + "bridge.create('pf', 'tabris.UIPage', {style: ['FULLSCREEN'], topLevel: true, control: 'cf'});"
+      + "bridge.set('ui', {activePage: 'pf'});"
+      + "bridge.create('a2', 'tabris.UIAction', {parent: 'ui', title: 'Off', enabled: false});" );
+    assertEquals( View.GONE, toolbar.getVisibility() );
+    activity.getMessageSender().evaluateScript( "bridge.set('ui', {activePage: 'p0'})" );
+    assertEquals( View.VISIBLE, toolbar.getVisibility() );
+    assertFalse( toolbar.getMenu().getItem( 1 ).isEnabled() );
   }
 
   @Test
