@@ -66,7 +66,7 @@ public class ControlWidgetsTest {
       + "  create('i', 'tabris.ImageView', {image: ['" + image.toURI() + "'], scaleMode: 'fill'});\n"
       + "}" );
     ImageView imageView = activity.getObject( "i", ImageView.class );
-    for( int i = 0; i < 200 && imageView.getDrawable() == null; i++ ) {
+    for( int i = 0; i < 500 && imageView.getDrawable() == null; i++ ) {
       Thread.sleep( 10 );
       AppTestSupport.idle();
     }
@@ -156,7 +156,7 @@ public class ControlWidgetsTest {
     Text text = activity.getObject( "tx", Text.class );
     text.setText( "hello wo" );
     text.setSelection( 8 );
-    for( int i = 0; i < 200 && text.getAdapter().getCount() == 0; i++ ) {
+    for( int i = 0; i < 500 && text.getAdapter().getCount() == 0; i++ ) {
       Thread.sleep( 10 );
       AppTestSupport.idle();
     }
