@@ -13,8 +13,6 @@ import org.mozilla.javascript.Undefined;
 import org.mozilla.javascript.Wrapper;
 import org.mozilla.javascript.typedarrays.NativeTypedArrayView;
 
-import java.util.List;
-import java.util.Map;
 import java.util.function.Function;
 
 /**
@@ -119,12 +117,12 @@ public class V8 extends V8Object {
     return result;
   }
 
-  Object toJS( Object value ) {
+  /** Maps, lists and arrays become JavaScript objects and arrays. */
+  Object toJS( Object javaValue ) {
+    Object value = V8ObjectUtils.getV8Result( this, javaValue );
     Object result;
     if( value instanceof V8Value ) {
       result = ( ( V8Value )value ).object;
-    } else if( value instanceof Map || value instanceof List || value != null && value.getClass().isArray() ) {
-      result = toJS( V8ObjectUtils.getV8Result( this, value ) );
     } else if( value instanceof Number && !( value instanceof Integer ) ) {
       result = Double.valueOf( ( ( Number )value ).doubleValue() );
     } else {

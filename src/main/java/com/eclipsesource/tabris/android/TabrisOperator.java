@@ -10,7 +10,7 @@ import com.eclipsesource.tabris.client.core.model.Properties;
 public interface TabrisOperator<T> extends IOperator {
 
   /**
-   * May return null; the properties then reach only the operator's own set.
+   * May return null; the operator then handles the properties alone.
    */
   TabrisPropertyHandler<T> getPropertyHandler();
 

@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the real TabrisActivity with a test's own JavaScript. The script gets a global `bridge`
@@ -96,6 +97,26 @@ public class AppTestSupport {
 
   public static void idle() {
     shadowOf( Looper.getMainLooper() ).idle();
+  }
+
+  /**
+   * Runs the main looper until the condition holds (for at most 5 s), for work on other threads.
+   */
+  public static void waitFor( BooleanSupplier condition ) throws InterruptedException {
+    for( int i = 0; i < 500 && !condition.getAsBoolean(); i++ ) {
+      Thread.sleep( 10 );
+      idle();
+    }
+  }
+
+  /**
+   * Waits until the script has logged the given number of lines, and a little longer, so that a
+   * line too many shows.
+   */
+  public static void awaitLog( TestActivity activity, int lines ) throws InterruptedException {
+    waitFor( () -> activity.log.size() >= lines );
+    Thread.sleep( 50 );
+    idle();
   }
 
 }

@@ -7,7 +7,7 @@ import com.eclipsesource.tabris.client.core.transport.TransportListenerAdapter;
 import com.eclipsesource.tabris.client.core.util.ParamCheck;
 
 /**
- * Shows the error of a failed request, unless it is silent, and offers the request for a retry.
+ * Shows the error of a failed request, unless it is silent, with the request as the one to retry.
  */
 public class HttpErrorTransportListener extends TransportListenerAdapter {
 

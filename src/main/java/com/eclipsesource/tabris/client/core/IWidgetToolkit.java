@@ -19,7 +19,7 @@ public interface IWidgetToolkit {
   void process( List<Operation> operations );
 
   /**
-   * Shows the error to the user; a non-null request is offered for a retry.
+   * Shows the error to the user. retryRequest is the request that a retry would send, or null.
    */
   void showError( Throwable error, ITransportRequest retryRequest );
 

@@ -36,8 +36,9 @@ public class ConcatenationAbsoluteUriBuilder implements IAbsoluteUriBuilder {
   @Override
   public Uri build( String path ) {
     ParamCheck.notNull( path, "path" );
-    if( Uri.parse( path ).isAbsolute() ) {
-      return Uri.parse( path );
+    Uri uri = Uri.parse( path );
+    if( uri.isAbsolute() ) {
+      return uri;
     }
     String relativePath = path.startsWith( "./" ) ? path.substring( 2 ) : path;
     for( Uri root : appDataRootUris ) {
@@ -49,7 +50,7 @@ public class ConcatenationAbsoluteUriBuilder implements IAbsoluteUriBuilder {
     for( Uri root : assetRootUris ) {
       String assetPath = concat( root.toString(), relativePath );
       if( assetExists( assetPath ) ) {
-        return Uri.parse( "file:///android_asset/" + assetPath );
+        return Uri.parse( JavaScriptApp.ASSET_URI + assetPath );
       }
     }
     return Uri.parse( concat( baseUri.toString(), relativePath ) );

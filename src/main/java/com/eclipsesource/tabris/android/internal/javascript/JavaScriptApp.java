@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.common.io.ByteStreams;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -14,7 +16,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 /**
  * A JavaScript app to run: its base URI, the asset folders that hold its files, and the scripts
@@ -22,7 +23,7 @@ import java.util.Scanner;
  */
 public class JavaScriptApp implements Parcelable {
 
-  private static final String ASSET_URI = "file:///android_asset/";
+  static final String ASSET_URI = "file:///android_asset/";
 
   private final String baseUri;
   private final List<Uri> localResourceRootUris;
@@ -58,11 +59,8 @@ public class JavaScriptApp implements Parcelable {
   }
 
   static String read( InputStream stream ) throws IOException {
-    try( Scanner scanner = new Scanner( stream, "UTF-8" ) ) {
-      scanner.useDelimiter( "\\A" );
-      return scanner.hasNext() ? scanner.next() : "";
-    } finally {
-      stream.close();
+    try( InputStream in = stream ) {
+      return new String( ByteStreams.toByteArray( in ), "UTF-8" );
     }
   }
 

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.eclipsesource.tabris.client.core.util.ParamCheck;
+import com.google.common.io.ByteStreams;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,10 +64,11 @@ public class PatchManager {
    * Deletes the patches of every other app version.
    */
   public void deleteOutdatedPatches() {
+    File currentDir = getCurrentPatchDir();
     File[] versionDirs = patchDir.listFiles();
     if( versionDirs != null ) {
       for( File versionDir : versionDirs ) {
-        if( !versionDir.equals( getCurrentPatchDir() ) ) {
+        if( !versionDir.equals( currentDir ) ) {
           delete( versionDir );
         }
       }
@@ -103,7 +105,6 @@ public class PatchManager {
 
   private void unzip( InputStream stream, File targetDir ) throws IOException {
     try( ZipInputStream zip = new ZipInputStream( stream ) ) {
-      byte[] buffer = new byte[ 8192 ];
       for( ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry() ) {
         File file = new File( targetDir, entry.getName() );
         if( !file.getCanonicalPath().startsWith( targetDir.getCanonicalPath() ) ) {
@@ -114,9 +115,7 @@ public class PatchManager {
         } else {
           file.getParentFile().mkdirs();
           try( OutputStream out = new FileOutputStream( file ) ) {
-            for( int count = zip.read( buffer ); count > 0; count = zip.read( buffer ) ) {
-              out.write( buffer, 0, count );
-            }
+            ByteStreams.copy( zip, out );
           }
         }
       }

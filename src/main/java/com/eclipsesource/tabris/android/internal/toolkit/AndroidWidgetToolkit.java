@@ -30,8 +30,8 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The toolkit of one activity. Its handler runs on the thread whose queue it was given, the UI
- * thread.
+ * The toolkit of one activity. Its handler runs on the thread that creates the toolkit, the UI
+ * thread, whose queue the callers pass.
  */
 public class AndroidWidgetToolkit implements IAndroidWidgetToolkit {
 
@@ -100,6 +100,10 @@ public class AndroidWidgetToolkit implements IAndroidWidgetToolkit {
     }
   }
 
+  /**
+   * Shows the error's message in a dialog while the activity is not finishing; it offers no
+   * retry.
+   */
   @Override
   public void showError( final Throwable error, ITransportRequest retryRequest ) {
     executeInUiThread( new Runnable() {

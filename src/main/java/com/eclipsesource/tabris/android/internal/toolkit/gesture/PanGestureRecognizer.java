@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.eclipsesource.tabris.android.TabrisActivity;
+import com.eclipsesource.tabris.android.internal.toolkit.IAndroidWidgetToolkit;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,8 +57,9 @@ public class PanGestureRecognizer extends AbstractGestureRecognizer {
 
   private void notifyPan( String state, float deltaX, float deltaY ) {
     Map<String, Object> properties = new HashMap<String, Object>();
-    float density = activity.getWidgetToolkit().getDensityFactor();
-    properties.put( "translation", new float[] { deltaX / density, deltaY / density } );
+    IAndroidWidgetToolkit toolkit = activity.getWidgetToolkit();
+    properties.put( "translation", new float[] { toolkit.divideByDensityFactor( deltaX ),
+                                                 toolkit.divideByDensityFactor( deltaY ) } );
     notifyGesture( state, properties );
   }
 

@@ -76,7 +76,7 @@ public class GeolocationOperator extends AbstractObjectOperator<GeolocationOpera
                                                                       : LocationManager.NETWORK_PROVIDER;
         try {
           if( !locationManager.isProviderEnabled( provider ) ) {
-            notifyError( "Location provider " + provider + " is disabled" );
+            onProviderDisabled( provider );
           } else if( "ONCE".equals( needsPosition ) ) {
             Location last = locationManager.getLastKnownLocation( provider );
             Long maximumAge = properties.getLong( "maximumAge" );

@@ -19,6 +19,7 @@ import android.print.pdf.PrintedPdfDocument;
 
 import com.eclipsesource.tabris.android.TabrisActivity;
 import com.eclipsesource.tabris.client.core.RemoteObject;
+import com.google.common.io.ByteStreams;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -165,11 +166,7 @@ public class Printer {
 
   static void copy( InputStream in, OutputStream out ) throws IOException {
     try {
-      byte[] buffer = new byte[ 8192 ];
-      int read;
-      while( ( read = in.read( buffer ) ) != -1 ) {
-        out.write( buffer, 0, read );
-      }
+      ByteStreams.copy( in, out );
     } finally {
       in.close();
       out.close();

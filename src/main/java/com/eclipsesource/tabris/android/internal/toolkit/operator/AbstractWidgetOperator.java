@@ -67,7 +67,8 @@ public abstract class AbstractWidgetOperator extends AbstractAndroidOperator {
   }
 
   /**
-   * As above, with a parent found by the caller (a Shell goes into the Display).
+   * As above, with a parent found by the caller (a Shell goes into the Display, a UIDrawer into
+   * the drawer layout).
    */
   protected void initiateNewView( CreateOperation operation, View view, ViewGroup parent ) {
     Properties properties = operation.getProperties();

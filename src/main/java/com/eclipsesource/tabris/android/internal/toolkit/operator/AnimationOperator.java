@@ -13,6 +13,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
 import com.eclipsesource.tabris.android.TabrisActivity;
+import com.eclipsesource.tabris.client.core.RemoteObject;
 import com.eclipsesource.tabris.client.core.model.Properties;
 
 import java.util.ArrayList;
@@ -114,9 +115,10 @@ public class AnimationOperator extends AbstractObjectOperator<AnimationOperator.
     }
 
     private void notify( String event ) {
+      RemoteObject remoteObject = getObjectRegistry().getRemoteObject( id );
       // null once the animation was destroyed
-      if( getObjectRegistry().getRemoteObject( id ) != null ) {
-        getObjectRegistry().getRemoteObject( id ).notify( event );
+      if( remoteObject != null ) {
+        remoteObject.notify( event );
       }
     }
   }

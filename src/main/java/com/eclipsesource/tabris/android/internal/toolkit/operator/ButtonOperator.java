@@ -43,18 +43,12 @@ public class ButtonOperator extends AbstractWidgetOperator implements View.OnCli
         if( selection != null && button instanceof CompoundButton ) {
           ( ( CompoundButton )button ).setChecked( selection.booleanValue() );
         }
-        if( properties.hasProperty( "image" ) ) {
-          List<Object> image = properties.getList( "image", Object.class );
-          button.setCompoundDrawables( null, null, null, null );
-          if( image != null ) {
-            getWidgetToolkit().getImageProvider().load( image, new ImageProvider.ImageProviderListener() {
-              @Override
-              public void onImageLoaded( BitmapDrawable drawable ) {
-                button.setCompoundDrawablesWithIntrinsicBounds( drawable, null, null, null );
-              }
-            } );
+        setImage( properties, new ImageProvider.ImageProviderListener() {
+          @Override
+          public void onImageLoaded( BitmapDrawable drawable ) {
+            button.setCompoundDrawablesWithIntrinsicBounds( drawable, null, null, null );
           }
-        }
+        } );
       }
 
       @Override

@@ -29,9 +29,7 @@ public class CollectionViewOperator extends AbstractWidgetOperator {
 
   @Override
   public void create( CreateOperation operation ) {
-    CollectionView collectionView = new CollectionView( getActivity() );
-    initiateNewView( operation, collectionView );
-    collectionView.getCollectionViewAdapter();
+    initiateNewView( operation, new CollectionView( getActivity() ) );
   }
 
   @Override

@@ -10,8 +10,6 @@ import com.eclipsesource.tabris.android.internal.toolkit.property.ViewPropertyHa
 import com.eclipsesource.tabris.client.core.model.Properties;
 import com.eclipsesource.tabris.client.core.operation.CreateOperation;
 
-import java.util.List;
-
 /**
  * Operator for "tabris.ImageView": "image" [path, width?, height?] through the ImageProvider, and
  * "scaleMode" fit (also auto), fill, stretch or none.
@@ -25,18 +23,12 @@ public class ImageViewOperator extends AbstractWidgetOperator {
       @Override
       public void set( final ImageView view, Properties properties ) {
         super.set( view, properties );
-        if( properties.hasProperty( "image" ) ) {
-          List<Object> image = properties.getList( "image", Object.class );
-          view.setImageDrawable( null );
-          if( image != null ) {
-            getWidgetToolkit().getImageProvider().load( image, new ImageProvider.ImageProviderListener() {
-              @Override
-              public void onImageLoaded( BitmapDrawable drawable ) {
-                view.setImageDrawable( drawable );
-              }
-            } );
+        setImage( properties, new ImageProvider.ImageProviderListener() {
+          @Override
+          public void onImageLoaded( BitmapDrawable drawable ) {
+            view.setImageDrawable( drawable );
           }
-        }
+        } );
         String scaleMode = properties.getString( "scaleMode" );
         if( scaleMode != null ) {
           view.setScaleType( toScaleType( scaleMode ) );

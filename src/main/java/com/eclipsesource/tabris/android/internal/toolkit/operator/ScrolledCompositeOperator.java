@@ -39,7 +39,7 @@ public class ScrolledCompositeOperator extends AbstractWidgetOperator {
         if( origin != null ) {
           IAndroidWidgetToolkit toolkit = getWidgetToolkit();
           ( ( IScrolledComposite )view ).setOrigin( toolkit.multiplyByDensityFactor( origin.get( 0 ) ),
-                                                                toolkit.multiplyByDensityFactor( origin.get( 1 ) ) );
+                                                    toolkit.multiplyByDensityFactor( origin.get( 1 ) ) );
         }
       }
 

@@ -1,6 +1,7 @@
 package com.eclipsesource.tabris.android.internal.toolkit.operator;
 
 import com.eclipsesource.tabris.android.TabrisActivity;
+import com.eclipsesource.tabris.client.core.ProtocolConstants;
 import com.eclipsesource.tabris.client.core.http.HttpTabrisRunner;
 import com.eclipsesource.tabris.client.core.model.Properties;
 import com.eclipsesource.tabris.client.core.transport.GetRequest;
@@ -17,7 +18,6 @@ import com.eclipsesource.tabris.client.core.util.ParamCheck;
 public class ServerPushOperator extends AbstractAndroidOperator {
 
   public static final String TYPE = "rwt.client.ServerPush";
-  public static final String PROP_ACTIVE = "active";
   static final String PUSH_QUERY = "?servicehandler=org.eclipse.rap.serverpush";
 
   private final HttpTabrisRunner runner;
@@ -37,8 +37,8 @@ public class ServerPushOperator extends AbstractAndroidOperator {
 
   @Override
   public void set( String target, Properties properties ) {
-    if( properties.hasProperty( PROP_ACTIVE ) ) {
-      setActive( properties.getBooleanSafe( PROP_ACTIVE ) );
+    if( properties.hasProperty( ProtocolConstants.PROP_ACTIVE ) ) {
+      setActive( properties.getBooleanSafe( ProtocolConstants.PROP_ACTIVE ) );
     }
   }
 

@@ -1,11 +1,10 @@
 package com.eclipsesource.tabris.android.internal.toolkit.operator;
 
-import android.graphics.Typeface;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
 import com.eclipsesource.tabris.android.TabrisActivity;
+import com.eclipsesource.tabris.android.internal.toolkit.property.ViewPropertyHandler;
 import com.eclipsesource.tabris.client.core.model.Font;
 import com.eclipsesource.tabris.client.core.model.Properties;
 
@@ -45,10 +44,7 @@ public class TextSizeMeasurementOperator extends AbstractObjectOperator<Properti
     TextView textView = new TextView( getActivity() );
     textView.setText( text );
     if( font != null ) {
-      int style = ( font.isBold() ? Typeface.BOLD : 0 ) | ( font.isItalic() ? Typeface.ITALIC : 0 );
-      String family = font.getFamily().isEmpty() ? null : font.getFamily().get( 0 );
-      textView.setTypeface( Typeface.create( family, style ) );
-      textView.setTextSize( TypedValue.COMPLEX_UNIT_DIP, font.getSize() );
+      ViewPropertyHandler.applyFont( textView, font );
     }
     int unspecified = View.MeasureSpec.makeMeasureSpec( 0, View.MeasureSpec.UNSPECIFIED );
     textView.measure( unspecified, unspecified );

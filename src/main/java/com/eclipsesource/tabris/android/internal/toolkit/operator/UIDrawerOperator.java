@@ -5,8 +5,6 @@ import android.view.ViewGroup;
 
 import com.eclipsesource.tabris.android.R;
 import com.eclipsesource.tabris.android.TabrisActivity;
-import com.eclipsesource.tabris.android.internal.toolkit.property.IPropertyHandler;
-import com.eclipsesource.tabris.android.internal.toolkit.view.CompositeTouchListener;
 import com.eclipsesource.tabris.android.internal.toolkit.view.UI;
 import com.eclipsesource.tabris.android.internal.toolkit.view.UIDrawer;
 import com.eclipsesource.tabris.client.core.operation.CallOperation;
@@ -32,20 +30,15 @@ public class UIDrawerOperator extends AbstractWidgetOperator {
   }
 
   @Override
-  @SuppressWarnings( { "unchecked", "rawtypes" } )
   public void create( CreateOperation operation ) {
     ValidationUtil.validateCreateOperation( operation );
     UIDrawer drawer = new UIDrawer( getActivity(), null );
+    drawer.setLayoutParams( new DrawerLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT,
+                                                           ViewGroup.LayoutParams.MATCH_PARENT,
+                                                           UIDrawer.GRAVITY ) );
     DrawerLayout drawerLayout = ( DrawerLayout )getActivity().findViewById( R.id.ui_drawer_layout );
-    drawerLayout.addView( drawer, new DrawerLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT,
-                                                                 ViewGroup.LayoutParams.MATCH_PARENT,
-                                                                 UIDrawer.GRAVITY ) );
-    getObjectRegistry().register( operation.getTarget(), drawer, operation.getType() );
-    CompositeTouchListener touchListener = new CompositeTouchListener();
-    drawer.setOnTouchListener( touchListener );
-    getListenerRegistry().registerListener( operation.getTarget(), touchListener );
+    initiateNewView( operation, drawer, drawerLayout );
     getWidgetToolkit().addKeyEventListener( drawer );
-    ( ( IPropertyHandler )getPropertyHandler( drawer ) ).set( drawer, operation.getProperties() );
     updateNavigationIcon();
   }
 

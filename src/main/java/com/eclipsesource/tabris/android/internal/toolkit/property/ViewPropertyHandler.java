@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.eclipsesource.tabris.android.TabrisActivity;
 import com.eclipsesource.tabris.android.internal.toolkit.IAndroidWidgetToolkit;
+import com.eclipsesource.tabris.android.internal.toolkit.ImageProvider;
 import com.eclipsesource.tabris.android.internal.toolkit.util.ColorUtil;
 import com.eclipsesource.tabris.android.internal.toolkit.view.TabrisRelativeLayout;
 import com.eclipsesource.tabris.client.core.model.Font;
@@ -126,17 +127,34 @@ public class ViewPropertyHandler<T extends View> implements IPropertyHandler<T> 
     }
   }
 
-  /**
-   * Takes the first family name, such as "serif" or "monospace", and the size in dp.
-   */
   private void setFont( T view, Properties properties ) {
     Font font = properties.getFont( "font" );
     if( font != null && view instanceof TextView ) {
-      TextView textView = ( TextView )view;
-      int style = ( font.isBold() ? Typeface.BOLD : 0 ) | ( font.isItalic() ? Typeface.ITALIC : 0 );
-      String family = font.getFamily().isEmpty() ? null : font.getFamily().get( 0 );
-      textView.setTypeface( Typeface.create( family, style ) );
-      textView.setTextSize( TypedValue.COMPLEX_UNIT_DIP, font.getSize() );
+      applyFont( ( TextView )view, font );
+    }
+  }
+
+  /**
+   * Takes the first family name, such as "serif" or "monospace", and the size in dp.
+   */
+  public static void applyFont( TextView textView, Font font ) {
+    int style = ( font.isBold() ? Typeface.BOLD : 0 ) | ( font.isItalic() ? Typeface.ITALIC : 0 );
+    String family = font.getFamily().isEmpty() ? null : font.getFamily().get( 0 );
+    textView.setTypeface( Typeface.create( family, style ) );
+    textView.setTextSize( TypedValue.COMPLEX_UNIT_DIP, font.getSize() );
+  }
+
+  /**
+   * Applies a present "image" [path, width?, height?]: the listener gets null at once, then the
+   * image once it is loaded; a null image only clears it.
+   */
+  protected void setImage( Properties properties, ImageProvider.ImageProviderListener listener ) {
+    if( properties.hasProperty( "image" ) ) {
+      List<Object> image = properties.getList( "image", Object.class );
+      listener.onImageLoaded( null );
+      if( image != null ) {
+        getWidgetToolkit().getImageProvider().load( image, listener );
+      }
     }
   }
 

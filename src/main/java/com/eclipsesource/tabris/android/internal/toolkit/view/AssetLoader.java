@@ -1,8 +1,8 @@
 package com.eclipsesource.tabris.android.internal.toolkit.view;
 
 import com.eclipsesource.tabris.android.TabrisActivity;
+import com.google.common.io.ByteStreams;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -38,24 +38,15 @@ public class AssetLoader {
           finished.put( "response", text );
           notifyState( "finished", finished );
         } catch( IOException exception ) {
-          notifyState( "error", new HashMap<String, Object>() );
+          httpRequest.notifyStateChange( "error" );
         }
       }
     } );
   }
 
   private String read( String assetPath ) throws IOException {
-    InputStream stream = activity.getAssets().open( assetPath );
-    try {
-      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-      byte[] buffer = new byte[ 8192 ];
-      int read;
-      while( ( read = stream.read( buffer ) ) != -1 ) {
-        bytes.write( buffer, 0, read );
-      }
-      return bytes.toString( "UTF-8" );
-    } finally {
-      stream.close();
+    try( InputStream stream = activity.getAssets().open( assetPath ) ) {
+      return new String( ByteStreams.toByteArray( stream ), "UTF-8" );
     }
   }
 

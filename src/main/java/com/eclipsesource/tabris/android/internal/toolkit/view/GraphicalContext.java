@@ -62,17 +62,16 @@ public class GraphicalContext {
     canvas.scale( density, density );
     fill = new Paint( Paint.ANTI_ALIAS_FLAG );
     fill.setColor( fillColor );
+    if( font != null ) {
+      int style = ( font.isBold() ? Typeface.BOLD : 0 ) | ( font.isItalic() ? Typeface.ITALIC : 0 );
+      fill.setTypeface( Typeface.create( font.getFamily().isEmpty() ? null : font.getFamily().get( 0 ), style ) );
+      fill.setTextSize( font.getSize() );
+    }
+    // the stroke paint takes the font from the fill paint
     stroke = new Paint( fill );
     stroke.setStyle( Paint.Style.STROKE );
     stroke.setColor( strokeColor );
     stroke.setStrokeWidth( lineWidth );
-    if( font != null ) {
-      for( Paint paint : new Paint[]{ fill, stroke } ) {
-        int style = ( font.isBold() ? Typeface.BOLD : 0 ) | ( font.isItalic() ? Typeface.ITALIC : 0 );
-        paint.setTypeface( Typeface.create( font.getFamily().isEmpty() ? null : font.getFamily().get( 0 ), style ) );
-        paint.setTextSize( font.getSize() );
-      }
-    }
     savedPaints.clear();
     path.reset();
     canvasView.setBitmap( bitmap );

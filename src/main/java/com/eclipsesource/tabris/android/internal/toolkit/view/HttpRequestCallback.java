@@ -3,6 +3,7 @@ package com.eclipsesource.tabris.android.internal.toolkit.view;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.common.base.Joiner;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Headers;
 import com.squareup.okhttp.MediaType;
@@ -57,21 +58,13 @@ public class HttpRequestCallback implements Callback {
     Map<String, Object> headers = new HashMap<String, Object>();
     Headers responseHeaders = response.headers();
     for( String name : responseHeaders.names() ) {
-      headers.put( name, join( responseHeaders.values( name ) ) );
+      headers.put( name, Joiner.on( ", " ).join( responseHeaders.values( name ) ) );
     }
     Map<String, Object> properties = new HashMap<String, Object>();
     properties.put( "status", Integer.valueOf( response.code() ) );
     properties.put( "statusText", response.message() );
     properties.put( "headers", headers );
     notifyState( "headers", properties );
-  }
-
-  private static String join( Iterable<String> values ) {
-    StringBuilder result = new StringBuilder();
-    for( String value : values ) {
-      result.append( result.length() == 0 ? "" : ", " ).append( value );
-    }
-    return result.toString();
   }
 
   private String readBody( ResponseBody body ) throws IOException {

@@ -83,10 +83,7 @@ public class AppOperatorTest {
       + "}" );
     // set once the activity runs, so no resume restarts the countdown while it is due
     activity.getMessageSender().evaluateScript( "bridge.set('tabris.App', {inactivityTime: 20})" );
-    for( int i = 0; i < 300 && !activity.isFinishing(); i++ ) {
-      Thread.sleep( 10 );
-      AppTestSupport.idle();
-    }
+    AppTestSupport.waitFor( activity::isFinishing );
 
     assertEquals( Arrays.asList( "LOG Inactive", "LOG patchInstall " + url + " undefined" ), activity.log );
     assertEquals( 3, shadowOf( activity ).getResultCode() );

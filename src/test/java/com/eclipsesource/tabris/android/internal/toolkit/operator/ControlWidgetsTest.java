@@ -66,10 +66,7 @@ public class ControlWidgetsTest {
       + "  create('i', 'tabris.ImageView', {image: ['" + image.toURI() + "'], scaleMode: 'fill'});\n"
       + "}" );
     ImageView imageView = activity.getObject( "i", ImageView.class );
-    for( int i = 0; i < 500 && imageView.getDrawable() == null; i++ ) {
-      Thread.sleep( 10 );
-      AppTestSupport.idle();
-    }
+    AppTestSupport.waitFor( () -> imageView.getDrawable() != null );
 
     TextView label = activity.getObject( "l", TextView.class );
     assertEquals( "Hello", label.getText().toString() );
@@ -156,10 +153,7 @@ public class ControlWidgetsTest {
     Text text = activity.getObject( "tx", Text.class );
     text.setText( "hello wo" );
     text.setSelection( 8 );
-    for( int i = 0; i < 500 && text.getAdapter().getCount() == 0; i++ ) {
-      Thread.sleep( 10 );
-      AppTestSupport.idle();
-    }
+    AppTestSupport.waitFor( () -> text.getAdapter().getCount() > 0 );
     text.getOnItemClickListener().onItemClick( null, null, 0, 0 );
     text.onEditorAction( EditorInfo.IME_ACTION_DONE );
     EditText input = activity.getObject( "ti", EditText.class );

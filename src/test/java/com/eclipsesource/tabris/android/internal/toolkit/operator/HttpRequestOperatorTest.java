@@ -55,7 +55,7 @@ public class HttpRequestOperatorTest {
       + "  request('r3', '" + url + "/slow');\n"
       + "  bridge.call('r3', 'abort', {});\n"
       + "}" );
-    ServiceTestSupport.awaitLog( activity, 6 );
+    AppTestSupport.awaitLog( activity, 6 );
     release.countDown();
     server.stop( 0 );
 

@@ -81,7 +81,7 @@ public class PrinterOperatorTest {
       + "  bridge.call('tabris.Printer', 'print', {url: '" + url + "/doc.pdf', jobName: 'url'});\n"
       + "  bridge.call('tabris.Printer', 'print', {url: '" + url + "/none.pdf', jobName: 'none'});\n"
       + "}" );
-    ServiceTestSupport.awaitLog( activity, 3 );
+    AppTestSupport.awaitLog( activity, 3 );
     server.stop( 0 );
 
     List<String> log = new ArrayList<String>( activity.log );
