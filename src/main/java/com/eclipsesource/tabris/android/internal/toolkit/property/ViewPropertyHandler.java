@@ -1,8 +1,10 @@
 package com.eclipsesource.tabris.android.internal.toolkit.property;
 
+import android.annotation.TargetApi;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +14,11 @@ import com.eclipsesource.tabris.android.TabrisActivity;
 import com.eclipsesource.tabris.android.internal.toolkit.IAndroidWidgetToolkit;
 import com.eclipsesource.tabris.android.internal.toolkit.ImageProvider;
 import com.eclipsesource.tabris.android.internal.toolkit.util.ColorUtil;
+import com.eclipsesource.tabris.android.internal.toolkit.util.ShowTouchUtil.ShowTouchListener;
+import com.eclipsesource.tabris.android.internal.toolkit.util.ThemeUtil;
+import com.eclipsesource.tabris.android.internal.toolkit.view.CompositeTouchListener;
 import com.eclipsesource.tabris.android.internal.toolkit.view.TabrisRelativeLayout;
+import com.eclipsesource.tabris.client.core.ListenerRegistry;
 import com.eclipsesource.tabris.client.core.model.Font;
 import com.eclipsesource.tabris.client.core.model.Properties;
 import com.eclipsesource.tabris.client.core.util.ParamCheck;
@@ -54,6 +60,33 @@ public class ViewPropertyHandler<T extends View> implements IPropertyHandler<T> 
     }
     if( properties.hasProperty( "opacity" ) ) {
       view.setAlpha( properties.getFloat( "opacity" ).floatValue() );
+    }
+    if( properties.hasProperty( "highlightOnTouch" ) ) {
+      setHighlightOnTouch( view, properties.getBooleanSafe( "highlightOnTouch" ) );
+    }
+  }
+
+  /**
+   * A view that highlights on touch shows as pressed while it or a widget inside it is touched:
+   * its ShowTouchListener sits in its own CompositeTouchListener and in the listener registry,
+   * where ShowTouchUtil finds it for the touches that the widgets inside use. From Android 6 on,
+   * the theme's selectable item drawable, as the view's foreground, draws the pressed state.
+   */
+  @TargetApi( Build.VERSION_CODES.M )
+  private void setHighlightOnTouch( T view, boolean highlight ) {
+    String id = activity.getRemoteObject( view ).getId();
+    ListenerRegistry registry = getWidgetToolkit().getListenerRegistry();
+    CompositeTouchListener touchListener = registry.findListener( id, CompositeTouchListener.class );
+    ShowTouchListener showTouchListener = registry.unregisterListener( id, ShowTouchListener.class );
+    touchListener.removeListener( showTouchListener );
+    if( highlight ) {
+      showTouchListener = new ShowTouchListener();
+      registry.registerListener( id, showTouchListener );
+      touchListener.addListener( showTouchListener );
+    }
+    if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
+      int foreground = ThemeUtil.getAttrResId( activity, android.R.attr.selectableItemBackground );
+      view.setForeground( highlight ? activity.getDrawable( foreground ) : null );
     }
   }
 

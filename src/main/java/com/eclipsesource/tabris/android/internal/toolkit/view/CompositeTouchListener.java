@@ -18,6 +18,10 @@ public class CompositeTouchListener implements View.OnTouchListener {
     }
   }
 
+  public void removeListener( View.OnTouchListener listener ) {
+    listeners.remove( listener );
+  }
+
   public ArrayList<View.OnTouchListener> getListeners() {
     return listeners;
   }

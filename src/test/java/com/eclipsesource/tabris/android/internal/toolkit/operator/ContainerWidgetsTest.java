@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -214,6 +215,23 @@ public class ContainerWidgetsTest {
     drag( activity.getObject( "c", View.class ), 0, 0 );
 
     assertEquals( Arrays.asList( "LOG c touchstart", "LOG c focus", "LOG c touchend 50" ), activity.log );
+  }
+
+  @Test
+  public void highlightingParentShowsTheTouchesItsChildrenUse() {
+    TestActivity activity = AppTestSupport.start( HELPERS + "function test() {\n"
+      + "  add('h', 'rwt.widgets.Composite', 's', {bounds: [0, 0, 100, 100], highlightOnTouch: true});\n"
+      + "  add('c', 'rwt.widgets.Composite', 'h', {bounds: [0, 0, 50, 50]});\n"
+      + "  log('c', 'touchstart');\n"
+      + "}" );
+    View parent = activity.getObject( "h", View.class );
+    View child = activity.getObject( "c", View.class );
+    long time = SystemClock.uptimeMillis();
+
+    child.dispatchTouchEvent( MotionEvent.obtain( time, time, MotionEvent.ACTION_DOWN, 10, 10, 0 ) );
+    assertTrue( parent.isPressed() );
+    child.dispatchTouchEvent( MotionEvent.obtain( time, time + 10, MotionEvent.ACTION_UP, 10, 10, 0 ) );
+    assertFalse( parent.isPressed() );
   }
 
   /** Drags from the middle of the view by the given pixels. */
