@@ -76,6 +76,7 @@ public class TabrisActivity extends AppCompatActivity implements TabrisClient {
     if( widgetToolkit != null ) {
       widgetToolkit.notifyAppStateListeners( AppState.DESTROY, null );
       messageSender.shutdown();
+      getDebugSupport().reset();
     }
     super.onDestroy();
   }

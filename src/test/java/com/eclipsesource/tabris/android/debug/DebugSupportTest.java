@@ -1,7 +1,10 @@
 package com.eclipsesource.tabris.android.debug;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -10,11 +13,14 @@ import com.eclipsesource.tabris.android.AppTestSupport;
 import com.eclipsesource.tabris.android.TabrisActivity;
 import com.eclipsesource.tabris.android.internal.javascript.Console;
 import com.eclipsesource.tabris.android.internal.javascript.JavaScriptApp;
+import com.eclipsesource.tabris.android.internal.toolkit.view.HttpRequest;
+import com.squareup.okhttp.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -27,6 +33,8 @@ public class DebugSupportTest {
 
     IJavaScriptEvaluator evaluator;
     Console console;
+    OkHttpClient okHttpClient;
+    boolean reset;
 
     private final IDebugSupport debugSupport = new NoOpDebugSupport() {
       @Override
@@ -38,6 +46,16 @@ public class DebugSupportTest {
       public void setConsole( Console newConsole ) {
         console = newConsole;
       }
+
+      @Override
+      public void monitorOkHttpTraffic( OkHttpClient client ) {
+        okHttpClient = client;
+      }
+
+      @Override
+      public void reset() {
+        reset = true;
+      }
     };
 
     @Override
@@ -48,17 +66,32 @@ public class DebugSupportTest {
 
   @Test
   public void evaluatorRunsExpressionsOnUiThread() throws Exception {
-    Map<String, String> files = new LinkedHashMap<String, String>();
-    files.put( "test.js", "var tabris = { _start: function() {}, trigger: function() {} }; var answer = 42;" );
-    Intent intent = new Intent().putExtra( "javaScriptApp", new JavaScriptApp( "file:///android_asset/www/",
-                                                                             Collections.singletonList( Uri.parse( "www" ) ),
-                                                                             files ) );
-    DebugActivity activity = Robolectric.buildActivity( DebugActivity.class, intent ).setup().get();
+    DebugActivity activity = start( "_start: function() {}" ).get();
     assertNotNull( activity.console );
 
     assertEquals( 43, evaluateFromOtherThread( activity.evaluator, "answer + 1" ) );
     assertEquals( "Uncaught ReferenceError: \"nothing\" is not defined.",
                   evaluateFromOtherThread( activity.evaluator, "nothing.here" ) );
+  }
+
+  @Test
+  public void debugSupportMonitorsTheRequestsClientAndIsResetAtSessionEnd() {
+    ActivityController<DebugActivity> controller = start( "_start: function(b) { b.create('r', 'tabris.HttpRequest', {}); }" );
+    DebugActivity activity = controller.get();
+
+    assertSame( activity.getObject( "r", HttpRequest.class ).getOkHttpClient(), activity.okHttpClient );
+    assertFalse( activity.reset );
+    controller.destroy();
+    assertTrue( activity.reset );
+  }
+
+  private static ActivityController<DebugActivity> start( String start ) {
+    Map<String, String> files = new LinkedHashMap<String, String>();
+    files.put( "test.js", "var tabris = { " + start + ", trigger: function() {} }; var answer = 42;" );
+    Intent intent = new Intent().putExtra( "javaScriptApp", new JavaScriptApp( "file:///android_asset/www/",
+                                                                             Collections.singletonList( Uri.parse( "www" ) ),
+                                                                             files ) );
+    return Robolectric.buildActivity( DebugActivity.class, intent ).setup();
   }
 
   private static Object evaluateFromOtherThread( final IJavaScriptEvaluator evaluator, final String expression )

@@ -57,13 +57,15 @@ public class HttpRequestOperator extends AbstractAndroidOperator {
   }
 
   /**
-   * Lazily creates one client with a disk cache, shared by every request this operator creates.
+   * Lazily creates one client with a disk cache, shared by every request this operator creates
+   * and handed to the activity's debug support.
    * There is no synchronization, so calls are expected on one thread.
    */
   private OkHttpClient getOkHttpClient() {
     if( okHttpClient == null ) {
       okHttpClient = OkHttpClientFactory.create( getActivity() );
       okHttpClient.setCache( createHttpCache() );
+      getActivity().getDebugSupport().monitorOkHttpTraffic( okHttpClient );
     }
     return okHttpClient;
   }

@@ -9,6 +9,8 @@ import com.eclipsesource.tabris.android.internal.toolkit.view.UIAction;
 import com.eclipsesource.tabris.android.internal.toolkit.view.UIAction.PlacementPriority;
 import com.eclipsesource.tabris.client.core.model.Properties;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -18,6 +20,9 @@ import java.util.List;
 public class UIActionOperator extends AbstractObjectOperator<UIAction> {
 
   public static final String TYPE = "tabris.UIAction";
+
+  private static final List<String> MENU_ITEM_PROPERTIES
+    = Arrays.asList( "title", "enabled", "visible", "placementPriority", "image" );
 
   public UIActionOperator( TabrisActivity activity ) {
     super( activity, UIAction.class );
@@ -46,7 +51,10 @@ public class UIActionOperator extends AbstractObjectOperator<UIAction> {
   @Override
   public void set( String target, Properties properties ) {
     super.set( target, properties );
-    findUI( findObject( target ) ).updateActions();
+    // Only these change the menu items; a rebuild would collapse an open search field.
+    if( !Collections.disjoint( properties.getAll().keySet(), MENU_ITEM_PROPERTIES ) ) {
+      findUI( findObject( target ) ).updateActions();
+    }
   }
 
   @Override

@@ -10,8 +10,8 @@ import com.eclipsesource.tabris.client.core.RemoteObject;
 import com.eclipsesource.tabris.client.core.model.Properties;
 
 /**
- * Adds "itemHeight" (dp) to the view properties, and gives each grid a back key listener that
- * collapses its expanded row.
+ * Adds "itemHeight" (dp) and, to read, "topItemIndex" to the view properties, and gives each grid
+ * a back key listener that collapses its expanded row.
  */
 public class GridViewPropertyHandler<T extends GridView> extends ViewPropertyHandler<T> {
 
@@ -33,6 +33,16 @@ public class GridViewPropertyHandler<T extends GridView> extends ViewPropertyHan
       listenerRegistry.registerListener( id, backListener );
       getWidgetToolkit().addKeyEventListener( backListener );
     }
+  }
+
+  /**
+   * "topItemIndex" is the index of the topmost shown row, which VirtualGridSupport reports.
+   */
+  @Override
+  public Object get( T gridView, String property ) {
+    return property.equals( "topItemIndex" )
+           ? Integer.valueOf( gridView.getFirstVisiblePosition() )
+           : super.get( gridView, property );
   }
 
   /**

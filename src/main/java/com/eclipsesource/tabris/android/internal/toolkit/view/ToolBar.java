@@ -1,16 +1,13 @@
 package com.eclipsesource.tabris.android.internal.toolkit.view;
 
 import android.content.Context;
-import android.view.Gravity;
-import android.widget.LinearLayout;
 
 /**
- * A row of tool items.
+ * A row of tool items, each at its own bounds.
  */
-public class ToolBar extends LinearLayout {
+public class ToolBar extends Composite {
 
   public ToolBar( Context context ) {
     super( context );
-    setGravity( Gravity.CENTER_VERTICAL );
   }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -120,10 +121,15 @@ public class NavigationUITest {
     assertEquals( "Find fruit", searchView.getQueryHint() );
     activity.log.clear();
     searchView.setQuery( "ap", false );
+    // the script's proposals update the open field in place
+    assertTrue( MenuItemCompat.isActionViewExpanded( ( ( Toolbar )activity.findViewById( R.id.toolbar ) ).getMenu().getItem( 1 ) ) );
+    assertEquals( "ap", searchView.getQuery().toString() );
     assertEquals( 2, searchView.getSuggestionsAdapter().getCount() );
     AutoCompleteTextView textView = ( AutoCompleteTextView )searchView.findViewById( R.id.search_src_text );
     textView.getOnItemClickListener().onItemClick( null, null, 1, 1 );
-    assertEquals( Arrays.asList( "LOG sa Modify ap", "LOG sa Modify apricot", "LOG sa Search apricot" ), activity.log );
+    // collapsing the field after the pick clears its text
+    assertEquals( Arrays.asList( "LOG sa Modify ap", "LOG sa Modify apricot", "LOG sa Modify ", "LOG sa Search apricot" ),
+                  activity.log );
   }
 
   private static void clickNavigationIcon( Toolbar toolbar ) {

@@ -157,6 +157,7 @@ public class ServiceOperatorsTest {
       + "    actionParameters: {to: 'a'}, xSource: 'tcl'});\n"
       + logEvent( "x", "Success", "p.parameters.answer" )
       + "  bridge.call('x', 'call', {});\n"
+      + "  bridge.call('x', 'call', {});\n"
       + "}" );
     ShadowActivity shadow = shadowOf( activity );
     Intent request = shadow.getNextStartedActivityForResult().intent;

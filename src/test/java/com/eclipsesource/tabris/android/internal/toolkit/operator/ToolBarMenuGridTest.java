@@ -33,8 +33,9 @@ public class ToolBarMenuGridTest {
   public void toolBarAndMenuShowTheirItemsAndReportSelection() {
     TestActivity activity = AppTestSupport.start( AppTestSupport.SHELL + "function test() {\n"
       + "  bridge.create('tb', 'rwt.widgets.ToolBar', {parent: 's', bounds: [0, 0, 300, 48]});\n"
-      + "  bridge.create('t1', 'rwt.widgets.ToolItem', {parent: 'tb', text: 'Edit'});\n"
-      + "  bridge.create('t2', 'rwt.widgets.ToolItem', {parent: 'tb', text: 'Save'});\n"
+      + "  bridge.create('t1', 'rwt.widgets.ToolItem', {parent: 'tb', text: 'Edit', bounds: [0, 0, 90, 48]});\n"
+      + "  bridge.create('t2', 'rwt.widgets.ToolItem', {parent: 'tb', text: 'Save', bounds: [90, 0, 90, 48]});\n"
+      + "  bridge.create('t3', 'rwt.widgets.ToolItem', {parent: 'tb', text: 'Undo', bounds: [180, 0, 90, 48]});\n"
       + "  bridge.create('m', 'rwt.widgets.Menu', {});\n"
       + "  bridge.create('m1', 'rwt.widgets.MenuItem', {parent: 'm', text: 'Copy'});\n"
       + "  bridge.create('m2', 'rwt.widgets.MenuItem', {parent: 'm', text: 'Paste'});\n"
@@ -44,6 +45,7 @@ public class ToolBarMenuGridTest {
     ViewGroup toolBar = activity.getObject( "tb", ViewGroup.class );
 
     assertEquals( "Save", ( ( Button )toolBar.getChildAt( 1 ) ).getText().toString() );
+    assertEquals( 360, toolBar.getChildAt( 2 ).getLeft() );
     toolBar.getChildAt( 1 ).performClick();
     toolBar.getChildAt( 0 ).performClick();
     PopupMenu popupMenu = ShadowPopupMenu.getLatestPopupMenu();
@@ -75,6 +77,20 @@ public class ToolBarMenuGridTest {
     assertEquals( 2, grid.getAdapter().getCount() );
     assertEquals( Arrays.asList( "LOG g Selection i1", "LOG g Selection i0", "LOG g Expand i0", "LOG g Collapse i0" ),
                   activity.log );
+  }
+
+  @Test
+  public void virtualGridTellsTheScriptItsTopItemIndex() {
+    TestActivity activity = AppTestSupport.start( AppTestSupport.SHELL + "function test() {\n"
+      + "  bridge.create('g', 'rwt.widgets.Grid', {parent: 's', style: ['VIRTUAL'], bounds: [0, 0, 300, 400]});\n"
+      + "  for (var i = 0; i < 40; i++) bridge.create('i' + i, 'rwt.widgets.GridItem', {parent: 'g', index: i, texts: ['row ' + i]});\n"
+      + "}" );
+    ListView grid = activity.getObject( "g", ListView.class );
+
+    grid.setSelection( 5 );
+    AppTestSupport.idle();
+    activity.getMessageSender().evaluateScript( "console.log('top ' + bridge.get('g', 'topItemIndex'))" );
+    assertEquals( Arrays.asList( "LOG top 5" ), activity.log );
   }
 
   @Test
