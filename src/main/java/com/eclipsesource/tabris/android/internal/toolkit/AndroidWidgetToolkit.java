@@ -198,7 +198,10 @@ public class AndroidWidgetToolkit implements IAndroidWidgetToolkit {
 
   @Override
   public void addAppStateListener( IAppStateListener listener ) {
-    appStateListeners.add( listener );
+    // A listener added again, such as an operator waiting for a second result, is told once.
+    if( !appStateListeners.contains( listener ) ) {
+      appStateListeners.add( listener );
+    }
   }
 
   @Override

@@ -61,8 +61,6 @@ public class XCallbackOperator extends AbstractObjectOperator<Properties> implem
         builder.appendQueryParameter( "x-source", properties.getString( "xSource" ) );
       }
       pendingTarget = target;
-      // Registered once, however often "call" runs before the answer.
-      getWidgetToolkit().removeAppStateListener( this );
       getWidgetToolkit().addAppStateListener( this );
       getActivity().startActivityForResult( new Intent( Intent.ACTION_VIEW, builder.build() ), REQUEST_CODE );
     }
