@@ -51,9 +51,7 @@ public class SwitchOperator extends AbstractWidgetOperator {
       public void set( Switch view, Properties properties ) {
         super.set( view, properties );
         Boolean checked = properties.getBoolean( "checked" );
-        // setChecked with the current state calls no listener, so the programmatic mark would stay
-        // and swallow the user's next change
-        if( checked != null && checked.booleanValue() != view.isChecked() ) {
+        if( checked != null ) {
           view.setCheckedSilent( checked.booleanValue() );
         }
         if( properties.hasProperty( "thumbOnColor" ) ) {

@@ -130,7 +130,9 @@ public class Switch extends SwitchCompat {
   }
 
   public void setCheckedSilent(boolean isChecked) {
-    if (checkedChangeListener != null) {
+    // setChecked with the current state calls no listener, so a programmatic mark would stay and
+    // swallow the user's next change.
+    if (isChecked != isChecked() && checkedChangeListener != null) {
       // The listener is told before setChecked, so it can treat the following change as
       // programmatic.
       checkedChangeListener.notifyOfProgrammaticCheckChange();
