@@ -171,10 +171,13 @@ public class ViewPropertyHandler<T extends View> implements IPropertyHandler<T> 
    * Takes the first family name, such as "serif" or "monospace", and the size in dp.
    */
   public static void applyFont( TextView textView, Font font ) {
-    int style = ( font.isBold() ? Typeface.BOLD : 0 ) | ( font.isItalic() ? Typeface.ITALIC : 0 );
-    String family = font.getFamily().isEmpty() ? null : font.getFamily().get( 0 );
-    textView.setTypeface( Typeface.create( family, style ) );
+    textView.setTypeface( createTypeface( font ) );
     textView.setTextSize( TypedValue.COMPLEX_UNIT_DIP, font.getSize() );
+  }
+
+  public static Typeface createTypeface( Font font ) {
+    int style = ( font.isBold() ? Typeface.BOLD : 0 ) | ( font.isItalic() ? Typeface.ITALIC : 0 );
+    return Typeface.create( font.getFamily().isEmpty() ? null : font.getFamily().get( 0 ), style );
   }
 
   /**

@@ -8,8 +8,8 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
-import android.graphics.Typeface;
 
+import com.eclipsesource.tabris.android.internal.toolkit.property.ViewPropertyHandler;
 import com.eclipsesource.tabris.client.core.model.Font;
 
 import java.util.ArrayDeque;
@@ -63,8 +63,7 @@ public class GraphicalContext {
     fill = new Paint( Paint.ANTI_ALIAS_FLAG );
     fill.setColor( fillColor );
     if( font != null ) {
-      int style = ( font.isBold() ? Typeface.BOLD : 0 ) | ( font.isItalic() ? Typeface.ITALIC : 0 );
-      fill.setTypeface( Typeface.create( font.getFamily().isEmpty() ? null : font.getFamily().get( 0 ), style ) );
+      fill.setTypeface( ViewPropertyHandler.createTypeface( font ) );
       fill.setTextSize( font.getSize() );
     }
     // the stroke paint takes the font from the fill paint
