@@ -32,7 +32,7 @@ public class HttpUtil {
     return userAgent;
   }
 
-  private static PackageInfo getPackageInfo( Context context ) {
+  public static PackageInfo getPackageInfo( Context context ) {
     try {
       // Flags 0 request only the basic package fields; a checked NameNotFoundException for the
       // app's own package is rethrown unchecked.

@@ -2,9 +2,9 @@ package com.eclipsesource.tabris.android.internal.javascript;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import com.eclipsesource.tabris.android.HttpUtil;
 import com.eclipsesource.tabris.client.core.util.ParamCheck;
 import com.google.common.io.ByteStreams;
 
@@ -138,13 +138,7 @@ public class PatchManager {
   }
 
   private File getCurrentPatchDir() {
-    try {
-      String packageName = activity.getPackageName();
-      int versionCode = activity.getPackageManager().getPackageInfo( packageName, 0 ).versionCode;
-      return new File( patchDir, String.valueOf( versionCode ) );
-    } catch( PackageManager.NameNotFoundException exception ) {
-      throw new IllegalStateException( exception );
-    }
+    return new File( patchDir, String.valueOf( HttpUtil.getPackageInfo( activity ).versionCode ) );
   }
 
 }
