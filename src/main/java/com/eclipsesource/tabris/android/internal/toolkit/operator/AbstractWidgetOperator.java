@@ -19,6 +19,7 @@ import com.eclipsesource.tabris.client.core.operation.DestroyOperation;
 import com.eclipsesource.tabris.client.core.operation.ListenOperation;
 import com.eclipsesource.tabris.client.core.operation.Operation;
 import com.eclipsesource.tabris.client.core.operation.SetOperation;
+import com.eclipsesource.tabris.client.core.util.ParamCheck;
 import com.eclipsesource.tabris.client.core.util.ValidationUtil;
 
 import java.util.Map;
@@ -60,9 +61,7 @@ public abstract class AbstractWidgetOperator extends AbstractAndroidOperator {
     Properties properties = operation.getProperties();
     String parentId = properties.getStringChecked( "parent" );
     ViewGroup parent = findObjectById( parentId, ViewGroup.class );
-    if( parent == null ) {
-      throw new IllegalStateException( "Parent " + parentId + " not found" );
-    }
+    ParamCheck.ensureState( parent != null, "Parent " + parentId + " not found" );
     initiateNewView( operation, view, parent );
   }
 
