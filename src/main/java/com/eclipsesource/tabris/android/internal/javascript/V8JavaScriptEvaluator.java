@@ -88,6 +88,7 @@ public class V8JavaScriptEvaluator implements IJavaScriptEvaluator {
       // V8 values are stringified; other results are returned unchanged.
       if (scriptResult instanceof V8Value) {
         result[0] = V8Util.stringify((V8Value)scriptResult);
+        ((V8Value)scriptResult).release();
       } else {
         result[0] = scriptResult;
       }

@@ -136,6 +136,7 @@ public class DeveloperConsoleView extends LinearLayout implements ConsoleListene
     String result;
     if( output instanceof V8Value ) {
       result = V8Util.stringify( ( V8Value )output );
+      ( ( V8Value )output ).release();
     } else {
       result = output.toString();
     }
@@ -332,8 +333,9 @@ public class DeveloperConsoleView extends LinearLayout implements ConsoleListene
         } else {
           LogEntry logEntry = ( LogEntry )o;
           // The level is an enum, so identity comparison is enough. The message is compared by
-          // value.
-          if( logLevel != logEntry.logLevel || !message.equals( logEntry.message ) ) {
+          // value, and two null messages are equal.
+          if( logLevel != logEntry.logLevel
+              || ( message == null ? logEntry.message != null : !message.equals( logEntry.message ) ) ) {
             result = false;
           }
         }
@@ -344,7 +346,7 @@ public class DeveloperConsoleView extends LinearLayout implements ConsoleListene
     @Override
     public int hashCode() {
       int result = logLevel.hashCode();
-      result = 31 * result + message.hashCode();
+      result = 31 * result + ( message != null ? message.hashCode() : 0 );
       return result;
     }
 

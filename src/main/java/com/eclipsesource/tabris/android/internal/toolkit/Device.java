@@ -202,10 +202,10 @@ public class Device extends BroadcastReceiver implements IAppStateListener {
     if( connectivityManager != null ) {
       NetworkInfo netMobile = connectivityManager.getNetworkInfo( ConnectivityManager.TYPE_MOBILE );
       NetworkInfo netWifi = connectivityManager.getNetworkInfo( ConnectivityManager.TYPE_WIFI );
-      // Mobile is checked first and the || short-circuits, so CELLULAR wins when both networks are
+      // Wi-Fi counts only while mobile is not connected, so CELLULAR wins when both networks are
       // connected. When neither is connected, nothing is set and the last reported type stays.
       if( switchedTo( remoteObject, netMobile, CONNECTION_TYPE_CELLULAR ) ||
-          switchedTo( remoteObject, netWifi, CONNECTION_TYPE_WIFI ) ) {
+          !( netMobile != null && netMobile.isConnected() ) && switchedTo( remoteObject, netWifi, CONNECTION_TYPE_WIFI ) ) {
         result = true;
       }
     }

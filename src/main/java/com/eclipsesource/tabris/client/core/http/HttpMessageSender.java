@@ -30,7 +30,7 @@ public class HttpMessageSender implements IMessageSender {
   private final Head currentHead;
   private final Object lock;
   private ThreadPoolExecutor requestThreadPool;
-  private boolean sendTimerRunning;
+  private volatile boolean sendTimerRunning;
   private Timer sendTimer;
   private RequestCounter requestCounter;
   private PostRequest currentRequest;
@@ -108,8 +108,8 @@ public class HttpMessageSender implements IMessageSender {
         executePostRequestSync();
         sendTimerRunning = false;
       } else {
-        // A delayed send is still pending, so this waits for its task to clear the flag before
-        // sending synchronously.
+        // A delayed send is still pending, so this waits, without holding the lock, for its task
+        // to clear the flag before sending synchronously.
         waitForExistingTimersToFinish();
         executePostRequestSync();
       }
@@ -124,7 +124,7 @@ public class HttpMessageSender implements IMessageSender {
   void waitForExistingTimersToFinish() {
     while( sendTimerRunning && sendTimer != null ) {
       try {
-        Thread.sleep( 10 );
+        lock.wait( 10 );
       } catch( InterruptedException e ) {
         // This clears the interrupt flag, and polling continues until the timer flag drops.
         Thread.interrupted();

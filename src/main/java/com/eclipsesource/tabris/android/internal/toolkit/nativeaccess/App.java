@@ -80,8 +80,10 @@ public class App implements IAppStateListener, IKeyEventListener, ITouchEvenList
       restartInactivityTimer();
       handleOpenUrl( remoteObject );
     } else if( newState.equals( AppState.DESTROY ) ) {
-      // Destroying the activity drops any URL not yet delivered.
+      // Destroying the activity drops any URL not yet delivered and ends the inactivity timer's
+      // thread.
       OpenUrl.resetUrl();
+      inactivityTimer.cancel();
     }
   }
 

@@ -24,8 +24,8 @@ public class TabFolderAdapter extends PagerAdapter {
     TabItem tabItem = tabItems.get( position );
     View itemContainer = tabItem.getContainerView();
     // Adding a view that already has a parent throws, so the add is skipped when this container
-    // already sits at that child index.
-    if( container.getChildAt( position ) != itemContainer ) {
+    // already holds it, at whatever child index.
+    if( itemContainer.getParent() != container ) {
       container.addView( itemContainer );
     }
     return tabItem;

@@ -158,10 +158,9 @@ public class UI implements IKeyEventListener, Toolbar.OnMenuItemClickListener, V
       if (previousPage.isTopLevel()) {
         hidePage(previousPage, android.R.attr.fragmentCloseExitAnimation, false);
       } else {
-        // Only a non-top-level page that is last in the list is leaving backwards; its view is
+        // A non-top-level page already removed from the list is leaving backwards; its view is
         // destroyed once the exit animation ends.
-        int pageIndex = pages.indexOf(previousPage);
-        if (pageIndex == pages.size() - 1) {
+        if (!pages.contains(previousPage)) {
           hidePage(previousPage, android.R.attr.fragmentCloseExitAnimation, true);
         } else {
           hidePage(previousPage, android.R.attr.fragmentOpenExitAnimation, false);
@@ -188,12 +187,16 @@ public class UI implements IKeyEventListener, Toolbar.OnMenuItemClickListener, V
     // Stays visible for the exit animation; HideAnimationEndListener sets it to GONE afterwards.
     pageView.setVisibility(View.VISIBLE);
     int animId = getAnimationId(animation);
+    pageView.setTag(R.id.animating, true);
+    HideAnimationEndListener hideListener = new HideAnimationEndListener(activity, page, destroyPageView);
     if (animId != 0) {
-      pageView.setTag(R.id.animating, true);
       Animator out = loadAnimator(animId);
-      out.addListener(new HideAnimationEndListener(activity, page, destroyPageView));
+      out.addListener(hideListener);
       out.setTarget(pageView);
       out.start();
+    } else {
+      // Without an exit animation the page is hidden, and destroyed if asked, right away.
+      hideListener.onAnimationEnd(null);
     }
   }
 

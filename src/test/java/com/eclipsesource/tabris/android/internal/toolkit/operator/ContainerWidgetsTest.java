@@ -153,6 +153,10 @@ public class ContainerWidgetsTest {
     assertEquals( 1, swipe.getCurrentItem() );
     assertEquals( Arrays.asList( 2, "B" ), Arrays.asList( tabs.getTabCount(), tabs.getTabAt( 1 ).getText() ) );
     assertEquals( Arrays.asList( "LOG sw Swipe 1", "LOG tf Selection i1" ), activity.log );
+    // an item put before the others is not added again where its page view already sits
+    activity.getMessageSender().evaluateScript( "bridge.create('i2', 'rwt.widgets.TabItem', {parent: 'tf', index: 0, text: 'C'})" );
+    ViewPager pager = ( ViewPager )activity.getObject( "tf", ViewGroup.class ).getChildAt( 0 );
+    assertSame( activity.getObject( "i2", Object.class ), pager.getAdapter().instantiateItem( pager, 0 ) );
   }
 
   @Test

@@ -2,6 +2,7 @@ package com.eclipsesource.tabris.android.internal.toolkit.operator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,7 @@ import java.util.Arrays;
 public class NavigationUITest {
 
   /** A UI over shell 's' with the top level page 'p1' ("Home"), a drawer, and action 'a' that opens
-   * a new "Detail" page; ShowPreviousPage goes back to 'p1' and destroys the page it leaves. */
+   * a new "Detail" page; ShowPreviousPage destroys the page it leaves and goes back to 'p0'. */
   private static final String SCRIPT = "function log(id, event, key) {\n"
     + "  on(id, event, function(p) { console.log(id + ' ' + event + (key ? ' ' + p[key] : '')); return true; });\n"
     + "}\n"
@@ -54,7 +55,7 @@ public class NavigationUITest {
     + "  log('a', 'Selection');\n"
     + "  on('a', 'Selection', openDetail);\n"
     + "  log('ui', 'ShowPreviousPage');\n"
-    + "  on('ui', 'ShowPreviousPage', function() { bridge.set('ui', {activePage: 'p0'}); bridge.destroy('p' + n); });\n"
+    + "  on('ui', 'ShowPreviousPage', function() { bridge.destroy('p' + n); bridge.set('ui', {activePage: 'p0'}); });\n"
     + "  if (typeof test === 'function') test();\n"
     + "}\n";
 
@@ -99,6 +100,9 @@ public class NavigationUITest {
     assertEquals( "Detail", toolbar.getTitle() );
     pressBack( activity );
     assertEquals( "Home", toolbar.getTitle() );
+    // the page left behind is hidden, and its control destroyed, once its exit animation ends
+    shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofSeconds( 1 ) );
+    assertNull( activity.getObject( "c1", View.class ) );
     activity.getMessageSender().evaluateScript( "openDetail()" );
     clickNavigationIcon( toolbar );
     assertEquals( "Home", toolbar.getTitle() );
