@@ -32,7 +32,7 @@ import java.util.Arrays;
 @RunWith( RobolectricTestRunner.class )
 public class NavigationUITest {
 
-  /** A UI over shell 's' with the top level page 'p1' ("Home"), a drawer, and action 'a' that opens
+  /** A UI over shell 's' with the top level page 'p0' ("Home"), a drawer, and action 'a' that opens
    * a new "Detail" page; ShowPreviousPage destroys the page it leaves and goes back to 'p0'. */
   private static final String SCRIPT = "function log(id, event, key) {\n"
     + "  on(id, event, function(p) { console.log(id + ' ' + event + (key ? ' ' + p[key] : '')); return true; });\n"
