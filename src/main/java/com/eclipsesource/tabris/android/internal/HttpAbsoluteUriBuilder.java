@@ -40,7 +40,7 @@ public class HttpAbsoluteUriBuilder implements IAbsoluteUriBuilder {
    * Drops the endpoint's last path segment, a trailing slash counting as the end of one. For
    * segment "seg", "/app/rap" and "/app/rap/" both give "/app/seg", while "" and "/" give "/seg".
    */
-  private String createPath( String path, String url ) {
+  private String createPath( String path, String pathSegment ) {
     String prepend = "";
     int indexOfSlash = path.lastIndexOf( "/" );
     if( !path.equals( "/" ) && path.length() > 0 ) {
@@ -50,7 +50,7 @@ public class HttpAbsoluteUriBuilder implements IAbsoluteUriBuilder {
         prepend = path.substring( 0, indexOfSlash );
       }
     }
-    return prepend + "/" + url;
+    return prepend + "/" + pathSegment;
   }
 
 }

@@ -44,13 +44,13 @@ public class TabrisOperationDelegate implements IOperationDelegate<TabrisOperato
   public Object get( TabrisOperator operator, String id, String property ) {
     Object object = objectRegistry.getObject( id );
     TabrisPropertyHandler propertyHandler = operator.getPropertyHandler();
-    Object o = null;
+    Object value = null;
     if( propertyHandler != null ) {
-      o = propertyHandler.get( object, property );
+      value = propertyHandler.get( object, property );
     }
     // The operator is consulted when the handler is absent or returns null, so a property whose
     // actual value is null always falls through to it.
-    return o == null ? operator.get( object, property ) : o;
+    return value == null ? operator.get( object, property ) : value;
   }
 
   @Override

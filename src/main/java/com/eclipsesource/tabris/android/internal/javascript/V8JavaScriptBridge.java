@@ -232,21 +232,21 @@ public class V8JavaScriptBridge implements IJavaScriptBridge {
   }
 
   private Object handleDraw( String id, V8Object drawProperties ) {
-    Object parameters;
+    Object v8Result;
     // Two draw formats: packed typed arrays under "packedOperations", or a plain property map.
     if( drawProperties.contains( "packedOperations" )) {
       Map<String, Object> packedOperationsProperties = createPackedOperationsProperties( drawProperties );
       Object result = nativeBridge.call( id, "draw", packedOperationsProperties );
-      parameters = V8ObjectUtils.getV8Result( v8, result );
+      v8Result = V8ObjectUtils.getV8Result( v8, result );
     } else {
       Map<String, ? super Object> properties = V8ObjectUtils.toMap( drawProperties );
       if (properties == null) {
         properties = new HashMap<String, Object>();
       }
       Object result = nativeBridge.call( id, "draw", properties );
-      parameters = V8ObjectUtils.getV8Result( v8, result );
+      v8Result = V8ObjectUtils.getV8Result( v8, result );
     }
-    return parameters;
+    return v8Result;
   }
 
   @Override
@@ -346,7 +346,7 @@ public class V8JavaScriptBridge implements IJavaScriptBridge {
     return typedArrays[1].length();
   }
 
-  List<Object> setPackedOperationsParameters( int size ) {
+  List<Object> createPackedOperationsParameters( int size ) {
     List<Object> packedOpsParameters = new ArrayList<Object>();
     // Same order as the typed arrays; the receiver reads by position, with the size last.
     packedOpsParameters.add( PackedOpsData.opNames );
@@ -377,7 +377,7 @@ public class V8JavaScriptBridge implements IJavaScriptBridge {
     List<Object> packedOpsParameters;
     try {
       int size = loadTypedArrays( typedArrays );
-      packedOpsParameters = setPackedOperationsParameters( size );
+      packedOpsParameters = createPackedOperationsParameters( size );
     } finally {
       // Handles are released whether or not loading succeeds.
       releaseArrays( typedArrays );

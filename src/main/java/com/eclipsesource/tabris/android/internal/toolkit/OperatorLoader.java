@@ -236,14 +236,14 @@ public class OperatorLoader {
       // Only public constructors are considered, and parameter types must match exactly. A
       // constructor taking Context or a TabrisActivity subclass is never chosen.
       Constructor<?>[] constructors = operatorClass.getConstructors();
-      Constructor<?> contextActivityConstructor = getConstructor(constructors, new Class[] {TabrisActivity.class});
+      Constructor<?> tabrisActivityConstructor = getConstructor(constructors, new Class[] {TabrisActivity.class});
       Constructor<?> activityContextConstructor = getConstructor(constructors, new Class[] {Activity.class, TabrisContext.class});
       // When a class declares both accepted constructors, the (Activity, TabrisContext) one wins
       // over the one taking TabrisActivity.
       if (activityContextConstructor != null) {
         operator = (IOperator)activityContextConstructor.newInstance(activity, tabrisContext);
-      } else if (contextActivityConstructor != null) {
-        operator = (IOperator)contextActivityConstructor.newInstance(activity);
+      } else if (tabrisActivityConstructor != null) {
+        operator = (IOperator)tabrisActivityConstructor.newInstance(activity);
       }
     } catch (Exception e) {
       // the operator could not be instantiated, null is returned

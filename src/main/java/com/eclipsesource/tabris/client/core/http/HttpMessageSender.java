@@ -239,8 +239,8 @@ public class HttpMessageSender implements IMessageSender {
   }
 
 
-  void setRequestThreadPool( ThreadPoolExecutor postThreadPool ) {
-    this.requestThreadPool = postThreadPool;
+  void setRequestThreadPool( ThreadPoolExecutor requestThreadPool ) {
+    this.requestThreadPool = requestThreadPool;
   }
 
   void setSendTimer( Timer sendTimer ) {

@@ -106,14 +106,14 @@ public class App implements IAppStateListener, IKeyEventListener, ITouchEvenList
   public boolean onKeyEvent( KeyEvent event ) {
     boolean handled = false;
     int keyCode = event.getKeyCode();
-    RemoteObject my = activity.getRemoteObject( this );
+    RemoteObject remoteObject = activity.getRemoteObject( this );
     // A lowercase "backnavigation" listener takes precedence, and its notify result decides
     // whether the key is consumed. The capitalized variant always consumes the key, but only when
     // the topmost visible shell is not a ModalShell.
-    if( keyCode == KeyEvent.KEYCODE_BACK && my.isListeningToEvent( "backnavigation" ) ) {
-      handled = my.notify( "backnavigation" );
-    } else if( my.isListeningToEvent( "BackNavigation" ) && keyCode == KeyEvent.KEYCODE_BACK && !currentShellIsModal() ) {
-      my.notify( "BackNavigation" );
+    if( keyCode == KeyEvent.KEYCODE_BACK && remoteObject.isListeningToEvent( "backnavigation" ) ) {
+      handled = remoteObject.notify( "backnavigation" );
+    } else if( remoteObject.isListeningToEvent( "BackNavigation" ) && keyCode == KeyEvent.KEYCODE_BACK && !currentShellIsModal() ) {
+      remoteObject.notify( "BackNavigation" );
       handled = true;
     }
     return handled;
@@ -130,12 +130,12 @@ public class App implements IAppStateListener, IKeyEventListener, ITouchEvenList
   }
 
   public void applyAppInfo() {
-    RemoteObject my = activity.getRemoteObject( this );
-    my.set( "tabrisVersion", "2.0.0" );
-    my.set( "version", getPackageInfo().versionName );
-    my.set( "id", getPackageInfo().packageName );
+    RemoteObject remoteObject = activity.getRemoteObject( this );
+    remoteObject.set( "tabrisVersion", "2.0.0" );
+    remoteObject.set( "version", getPackageInfo().versionName );
+    remoteObject.set( "id", getPackageInfo().packageName );
     if( OpenUrl.hasUrl() ) {
-      my.set( "openUrl", OpenUrl.getUrl() );
+      remoteObject.set( "openUrl", OpenUrl.getUrl() );
       if( parser == null ) {
         OpenUrl.resetUrl();
       } else {

@@ -43,10 +43,10 @@ public class TabItemOperator extends AbstractAndroidOperator {
   @Override
   public void create( CreateOperation operation ) {
     ValidationUtil.validateCreateOperation( operation );
-    Properties p = operation.getProperties();
+    Properties properties = operation.getProperties();
     // The parent must already be registered as a TabFolder. Otherwise the state check below fails
     // and no item is created.
-    TabFolder tabFolder = findObjectById( p.getString( "parent" ), TabFolder.class );
+    TabFolder tabFolder = findObjectById( properties.getString( "parent" ), TabFolder.class );
     ParamCheck.ensureState( tabFolder != null, "Parent TabFolder can not be null when creating TabItem" );
     TabItem tabItem = new TabItem( getActivity(), tabFolder );
     // The item is registered and given its properties before it is added to the folder, so the
@@ -54,7 +54,7 @@ public class TabItemOperator extends AbstractAndroidOperator {
     getObjectRegistry().register( operation.getTarget(), tabItem, operation.getType() );
     applyProperties( operation.getProperties(), tabItem );
     // "index" is required and gives the item's position within the folder.
-    tabFolder.addTabItem( tabItem, p.getIntegerChecked( "index" ) );
+    tabFolder.addTabItem( tabItem, properties.getIntegerChecked( "index" ) );
   }
 
   @Override
@@ -141,7 +141,7 @@ public class TabItemOperator extends AbstractAndroidOperator {
     ParamCheck.notNull( property, "property" );
     if( property.equals( "text" ) ) {
       // Only "text" can be read. Every other property returns null.
-      return ( (TabItem)findObjectById( target, TabItem.class ) ).getText();
+      return findObjectById( target, TabItem.class ).getText();
     }
     return null;
   }

@@ -55,16 +55,16 @@ public class CollectionViewAdapter extends RecyclerView.Adapter<CollectionViewAd
   }
 
   private View initItemView() {
-    View parent = activity.getObject(currentItemViewId, View.class);
+    View itemView = activity.getObject(currentItemViewId, View.class);
     // An existing background is kept; the selectable item background is only a fallback.
-    if (parent.getBackground() == null) {
-      parent.setBackgroundResource(
+    if (itemView.getBackground() == null) {
+      itemView.setBackgroundResource(
           ThemeUtil.getAttrResId(activity, android.R.attr.selectableItemBackground));
     }
-    parent.setClickable(true);
-    parent.setFocusable(true);
-    attachSelectionListener(parent);
-    return parent;
+    itemView.setClickable(true);
+    itemView.setFocusable(true);
+    attachSelectionListener(itemView);
+    return itemView;
   }
 
   @Override

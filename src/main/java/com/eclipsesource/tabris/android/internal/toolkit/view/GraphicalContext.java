@@ -101,22 +101,22 @@ public class GraphicalContext {
         canvas.drawPath( path, stroke );
         break;
       case "moveTo":
-        path.moveTo( f( args ), f( args ) );
+        path.moveTo( nextFloat( args ), nextFloat( args ) );
         break;
       case "lineTo":
-        path.lineTo( f( args ), f( args ) );
+        path.lineTo( nextFloat( args ), nextFloat( args ) );
         break;
       case "quadraticCurveTo":
-        path.quadTo( f( args ), f( args ), f( args ), f( args ) );
+        path.quadTo( nextFloat( args ), nextFloat( args ), nextFloat( args ), nextFloat( args ) );
         break;
       case "bezierCurveTo":
-        path.cubicTo( f( args ), f( args ), f( args ), f( args ), f( args ), f( args ) );
+        path.cubicTo( nextFloat( args ), nextFloat( args ), nextFloat( args ), nextFloat( args ), nextFloat( args ), nextFloat( args ) );
         break;
       case "rect":
         path.addRect( rect( args ), Path.Direction.CW );
         break;
       case "arc":
-        arc( f( args ), f( args ), f( args ), f( args ), f( args ), args.nextBoolean() );
+        arc( nextFloat( args ), nextFloat( args ), nextFloat( args ), nextFloat( args ), nextFloat( args ), args.nextBoolean() );
         break;
       case "fillRect":
         canvas.drawRect( rect( args ), fill );
@@ -130,10 +130,10 @@ public class GraphicalContext {
         canvas.drawRect( rect( args ), clear );
         break;
       case "fillText":
-        canvas.drawText( args.nextString(), f( args ), f( args ), fill );
+        canvas.drawText( args.nextString(), nextFloat( args ), nextFloat( args ), fill );
         break;
       case "strokeText":
-        canvas.drawText( args.nextString(), f( args ), f( args ), stroke );
+        canvas.drawText( args.nextString(), nextFloat( args ), nextFloat( args ), stroke );
         break;
       case "fillStyle":
         fill.setColor( color( args ) );
@@ -142,7 +142,7 @@ public class GraphicalContext {
         stroke.setColor( color( args ) );
         break;
       case "lineWidth":
-        stroke.setStrokeWidth( f( args ) );
+        stroke.setStrokeWidth( nextFloat( args ) );
         break;
       case "lineCap":
         stroke.setStrokeCap( Paint.Cap.valueOf( upper( args ) ) );
@@ -156,10 +156,10 @@ public class GraphicalContext {
         stroke.setTextAlign( align );
         break;
       case "translate":
-        canvas.translate( f( args ), f( args ) );
+        canvas.translate( nextFloat( args ), nextFloat( args ) );
         break;
       case "scale":
-        canvas.scale( f( args ), f( args ) );
+        canvas.scale( nextFloat( args ), nextFloat( args ) );
         break;
       case "rotate":
         canvas.rotate( ( float )Math.toDegrees( args.nextDouble() ) );
@@ -196,14 +196,14 @@ public class GraphicalContext {
     }
   }
 
-  private static float f( IArguments args ) {
+  private static float nextFloat( IArguments args ) {
     return ( float )args.nextDouble();
   }
 
   private static RectF rect( IArguments args ) {
-    float x = f( args );
-    float y = f( args );
-    return new RectF( x, y, x + f( args ), y + f( args ) );
+    float x = nextFloat( args );
+    float y = nextFloat( args );
+    return new RectF( x, y, x + nextFloat( args ), y + nextFloat( args ) );
   }
 
   private static int color( IArguments args ) {
@@ -221,14 +221,14 @@ public class GraphicalContext {
    * a, b, c, d, e, f as in an HTML canvas: x' = a x + c y + e, y' = b x + d y + f.
    */
   private static Matrix matrix( IArguments args ) {
-    float a = f( args );
-    float b = f( args );
-    float c = f( args );
-    float d = f( args );
-    float e = f( args );
-    float g = f( args );
+    float a = nextFloat( args );
+    float b = nextFloat( args );
+    float c = nextFloat( args );
+    float d = nextFloat( args );
+    float e = nextFloat( args );
+    float f = nextFloat( args );
     Matrix matrix = new Matrix();
-    matrix.setValues( new float[]{ a, c, e, b, d, g, 0, 0, 1 } );
+    matrix.setValues( new float[]{ a, c, e, b, d, f, 0, 0, 1 } );
     return matrix;
   }
 

@@ -19,9 +19,9 @@ public class ScaleChangeListener implements SeekBar.OnSeekBarChangeListener {
     if( seekBar instanceof Scale && fromUser ) {
       Scale scale = ( Scale )seekBar;
       RemoteObject remoteObject = this.activity.getRemoteObject( scale );
-      int progressToSend = scale.getProgress() + scale.getOriginalMin();
-      remoteObject.set( "selection", progressToSend );
-      remoteObject.notify( "Selection", "selection", Integer.valueOf( progressToSend ) );
+      int selection = scale.getProgress() + scale.getOriginalMin();
+      remoteObject.set( "selection", selection );
+      remoteObject.notify( "Selection", "selection", Integer.valueOf( selection ) );
     }
   }
 
