@@ -189,8 +189,7 @@ public class HttpBootStrategy implements IBootStrategy, ObjectRegistry.IObjectRe
   }
 
   private Device getDevice() {
-    ObjectRegistry objectRegistry = toolkit.getObjectRegistry();
-    return objectRegistry.getObject( "tabris.Device", Device.class );
+    return toolkit.getObjectRegistry().getObject( "tabris.Device", Device.class );
   }
 
   private int[] getBounds() {

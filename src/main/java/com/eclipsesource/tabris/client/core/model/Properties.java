@@ -135,7 +135,7 @@ public class Properties {
         // Mixed numbers are converted into a new list, e.g. [1, 2.5] requested as Integer yields
         // [1, 2]. In this path a null element throws.
         if( Number.class.isAssignableFrom( elementsType ) ) {
-          result = ( List<T> )convertToNumberType( ( List<T> )value, elementsType );
+          result = convertToNumberType( ( List<T> )value, elementsType );
         } else {
           throw createCollectionNotOfInstanceException( elementsType );
         }
@@ -171,8 +171,7 @@ public class Properties {
 
   private IllegalStateException createCollectionNotOfInstanceException( Class<?> clazz ) {
     String message = MessageFormat.format( NOT_COLLECTION_INSTANCE_TEXT, clazz.getSimpleName() );
-    IllegalStateException ex = new IllegalStateException( message );
-    return ex;
+    return new IllegalStateException( message );
   }
 
   public <T> Map<String,T> getMap( String key, Class<T> valueType ) {

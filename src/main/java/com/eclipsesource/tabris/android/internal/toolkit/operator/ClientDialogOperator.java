@@ -85,8 +85,7 @@ public class ClientDialogOperator extends AbstractObjectOperator<ClientDialogOpe
     public void onClick( DialogInterface dialog, int which ) {
       String button = which == DialogInterface.BUTTON_POSITIVE ? "ok"
                     : which == DialogInterface.BUTTON_NEGATIVE ? "cancel" : "neutral";
-      RemoteObject remoteObject = getObjectRegistry().getRemoteObject( id );
-      remoteObject.notify( "Selection", "button", button );
+      getObjectRegistry().getRemoteObject( id ).notify( "Selection", "button", button );
     }
 
     @Override

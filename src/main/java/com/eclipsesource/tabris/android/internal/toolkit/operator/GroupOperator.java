@@ -35,9 +35,7 @@ public class GroupOperator extends AbstractWidgetOperator {
   @Override
   public void create( CreateOperation operation ) {
     ValidationUtil.validateCreateOperation( operation );
-    Group group = new Group( getActivity() );
-
-    initiateNewView( operation, group );
+    initiateNewView( operation, new Group( getActivity() ) );
   }
 
 }

@@ -45,7 +45,7 @@ public class ListPropertyHandler<T extends List> extends ViewPropertyHandler<T> 
   private void setSelectionIndices( T list, Properties properties ) {
     java.util.List<Integer> selectionIndices = properties.getList( "selectionIndices", Integer.class );
     if( selectionIndices != null ) {
-      ListSelectionAdapter adapter = ( ListSelectionAdapter )list.getAdapter();
+      ListSelectionAdapter adapter = list.getAdapter();
       // Only one selection is kept. An empty list clears it with -1, and with several indices only
       // the first counts.
       if( selectionIndices.isEmpty() ) {
@@ -122,7 +122,7 @@ public class ListPropertyHandler<T extends List> extends ViewPropertyHandler<T> 
 
   private Object getSelectionIndices( T list ) {
     Object result;
-    ListSelectionAdapter listSelectionAdapter = ( ListSelectionAdapter )list.getAdapter();
+    ListSelectionAdapter listSelectionAdapter = list.getAdapter();
     int selection = listSelectionAdapter.getSelection();
     // -1 means no selection and reads back as an empty list; otherwise the result has exactly one
     // index.
@@ -140,7 +140,7 @@ public class ListPropertyHandler<T extends List> extends ViewPropertyHandler<T> 
 
   private Object getAlternativeSelection( T list ) {
     Object result;
-    ListSelectionAdapter listSelectionAdapter = ( ListSelectionAdapter )list.getAdapter();
+    ListSelectionAdapter listSelectionAdapter = list.getAdapter();
     AlternativeSelection alternativeSelection = listSelectionAdapter.getAlternativeSelection();
     // With no alternative selection the result is null, not a key.
     if( alternativeSelection != null ) {

@@ -74,8 +74,7 @@ public class HttpRequest {
 
   public void send() {
     if( this.url.startsWith( "file:///android_asset/" ) ) {
-      AssetLoader assetLoader = createAssetLoader();
-      assetLoader.load( this.url.replaceFirst( "file:///android_asset/", "" ) );
+      createAssetLoader().load( this.url.replaceFirst( "file:///android_asset/", "" ) );
     } else {
       executeHttpRequest( this.requestBuilder.url( this.url ).build() );
     }

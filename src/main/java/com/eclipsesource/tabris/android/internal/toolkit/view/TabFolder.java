@@ -154,8 +154,7 @@ public class TabFolder extends LinearLayout {
         // Re-tints every icon with the foreground color before it is set. Nothing happens while no
         // foreground color is set.
         updateForegroundColor();
-        TabLayout.Tab tabAt = tabLayout.getTabAt( i );
-        tabAt.setIcon( icon );
+        tabLayout.getTabAt( i ).setIcon( icon );
       }
     }
   }
