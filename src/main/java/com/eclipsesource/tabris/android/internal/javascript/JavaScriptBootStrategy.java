@@ -2,6 +2,7 @@ package com.eclipsesource.tabris.android.internal.javascript;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
 
 import com.eclipsesource.tabris.android.R;
 import com.eclipsesource.tabris.android.TabrisActivity;
@@ -84,8 +85,7 @@ public class JavaScriptBootStrategy implements IBootStrategy {
     if( activity.getIntentOfCreate().getBooleanExtra( "devMode", false ) ) {
       DeveloperConsoleDrawer developerConsoleDrawer
         = ( DeveloperConsoleDrawer )activity.findViewById( R.id.developer_console_drawer );
-      // 0: drawer unlocked
-      developerConsoleDrawer.setDrawerLockMode( 0 );
+      developerConsoleDrawer.setDrawerLockMode( DrawerLayout.LOCK_MODE_UNLOCKED );
       activity.getWidgetToolkit().addKeyEventListener( developerConsoleDrawer );
       DeveloperConsoleView developerConsoleView
         = ( DeveloperConsoleView )activity.findViewById( R.id.developer_console );

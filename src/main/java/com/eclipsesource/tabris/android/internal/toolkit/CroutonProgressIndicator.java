@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.eclipsesource.tabris.android.R;
 import com.eclipsesource.tabris.android.TabrisActivity;
+import com.eclipsesource.tabris.android.internal.BootStrategyFactory;
 import com.eclipsesource.tabris.android.internal.toolkit.util.WallClock;
 import com.eclipsesource.tabris.client.core.transport.ITransportListener;
 import com.eclipsesource.tabris.client.core.transport.ITransportRequest;
@@ -93,8 +94,7 @@ public class CroutonProgressIndicator implements ITransportListener, IAppStateLi
   }
 
   public void startDelayed() {
-    long openDelay = getOpenDelayFromIntent();
-    getToolkit().executeDelayedInUiThread(showCroutonRunnable, openDelay);
+    getToolkit().executeDelayedInUiThread(showCroutonRunnable, getOpenDelayFromIntent());
   }
 
   private int getOpenDelayFromIntent() {
@@ -102,7 +102,7 @@ public class CroutonProgressIndicator implements ITransportListener, IAppStateLi
   }
 
   private int getNumberOfRetriesFromIntent() {
-    return getFromIntent("networkNumberOfRetries", 3);
+    return getFromIntent("networkNumberOfRetries", BootStrategyFactory.DEFAULT_NETWORK_NUMBER_OF_RETRIES);
   }
 
   int getFromIntent(String name, int defaultValue) {

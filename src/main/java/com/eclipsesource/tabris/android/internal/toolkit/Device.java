@@ -212,9 +212,9 @@ public class Device extends BroadcastReceiver implements IAppStateListener {
     return result;
   }
 
-  private boolean switchedTo( RemoteObject remoteObject, NetworkInfo netMobile , String connectionType ) {
+  private boolean switchedTo( RemoteObject remoteObject, NetworkInfo networkInfo , String connectionType ) {
     boolean result;
-    if( connectionSwitchedTo( netMobile, connectionType ) ) {
+    if( connectionSwitchedTo( networkInfo, connectionType ) ) {
       currentConnectionType = connectionType;
       remoteObject.set( "connectionType", connectionType );
       result = true;
@@ -264,8 +264,7 @@ public class Device extends BroadcastReceiver implements IAppStateListener {
   }
 
   private void setScaleFactor( RemoteObject remoteObject ) {
-    float scaleFactor = getScaleFactor();
-    remoteObject.set( "scaleFactor", scaleFactor );
+    remoteObject.set( "scaleFactor", getScaleFactor() );
   }
 
   public float getScaleFactor() {
@@ -328,12 +327,12 @@ public class Device extends BroadcastReceiver implements IAppStateListener {
     return deviceOrientation.getOrientation();
   }
 
-  @TargetApi( 17 )
+  @TargetApi( Build.VERSION_CODES.JELLY_BEAN_MR1 )
   private Point getDefaultDisplaySize() {
     Point realSize = new Point();
     Display display = activity.getWindowManager().getDefaultDisplay();
     // getRealSize includes system decorations and exists only from API 17.
-    if( Build.VERSION.SDK_INT >= 17 ) {
+    if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ) {
       display.getRealSize( realSize );
     } else {
       computeDefaultDisplaySizeOnOldDevices( realSize, display );
@@ -343,10 +342,10 @@ public class Device extends BroadcastReceiver implements IAppStateListener {
 
   private void computeDefaultDisplaySizeOnOldDevices( Point realSize, Display display ) {
     try {
-      Method mGetRawH = Display.class.getMethod( "getRawHeight" );
-      Method mGetRawW = Display.class.getMethod( "getRawWidth" );
-      realSize.x = ( int )mGetRawW.invoke( display );
-      realSize.y = ( int )mGetRawH.invoke( display );
+      Method getRawHeight = Display.class.getMethod( "getRawHeight" );
+      Method getRawWidth = Display.class.getMethod( "getRawWidth" );
+      realSize.x = ( int )getRawWidth.invoke( display );
+      realSize.y = ( int )getRawHeight.invoke( display );
     } catch( Exception e ) {
       // Falls back to getSize when the raw-size methods are missing or fail. This size can exclude
       // system decorations.

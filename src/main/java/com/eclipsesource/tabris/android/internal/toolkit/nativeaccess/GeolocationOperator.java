@@ -92,7 +92,7 @@ public class GeolocationOperator extends AbstractObjectOperator<GeolocationOpera
           }
         } catch( SecurityException exception ) {
           // asks the user, so that a later request can succeed
-          if( Build.VERSION.SDK_INT >= 23 ) {
+          if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
             getActivity().requestPermissions( new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, 0 );
           }
           notifyError( exception.getMessage() );

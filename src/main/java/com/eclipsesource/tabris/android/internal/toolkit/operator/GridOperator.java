@@ -87,7 +87,7 @@ public class GridOperator extends AbstractWidgetOperator {
   private void setSelectionMode( GridView gridView, Properties properties ) {
     List<String> style = properties.getListSafe( "style", String.class );
     if( style.contains( STYLE_FULL_SELECTION ) ) {
-      gridView.setChoiceMode( android.widget.GridView.CHOICE_MODE_SINGLE );
+      gridView.setChoiceMode( GridView.CHOICE_MODE_SINGLE );
     }
   }
 
